@@ -1,0 +1,74 @@
+package com.welrirel.eclipse.eclipsecommander.actionhandler;
+
+import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
+import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
+import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
+import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.util.Collection;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Action to paste files from the system clipboard into the currently active file
+ * pane.
+ */
+public class PasteFromClipboardHandler extends AbstractHandlerWithExecutionInformation {
+    /**
+     * Executes the handler.
+     */
+    public Object execute(ExecutionEvent event) throws ExecutionException {
+        Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        // A null requestor is accepted by the AWT clipboard API.
+        Transferable content = systemClipboard.getContents(null);
+        // Only a file list is handled; any other clipboard content is ignored without notice.
+        if (content.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
+            try {
+                Object o = content.getTransferData(DataFlavor.javaFileListFlavor);
+                @SuppressWarnings("unchecked")
+                Collection<File> files = ((Collection<File>) o);
+                // An empty list does nothing, since the first file is needed to find the source
+                // directory.
+                if (files.size() > 0) {
+                    File firstFile = files.iterator().next();
+                    FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
+                    FileBrowserPane otherPane = EclipseCommander.getPanes()[1];
+
+                    IFileSystem sourceFS = currentPane.getFileSystem();
+
+                    if (sourceFS.isCopySupported()) {
+                        CopyHandler copyHandler = new CopyHandler();
+                        // The source file system is built from the first file's parent, so all
+                        // pasted files are assumed to share one directory. The current pane's file
+                        // system is the target.
+                        copyHandler.copy(files, new LocalFileSystem(firstFile.getParentFile()), sourceFS, false);
+
+                        // The target is saved after copying so file systems that buffer changes
+                        // write them out.
+                        sourceFS.save();
+
+                        currentPane.deselectAll();
+                        currentPane.refresh();
+                        otherPane.refresh();
+                    } else {
+                        // Marks the command as not executed when the target cannot accept copies.
+                        wasExecuted = false;
+                    }
+                }
+            } catch (Exception ex) {
+                // Any failure, including an unsupported flavor or I/O error during copy, is only
+                // logged.
+                ex.printStackTrace();
+            }
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.welrirel.eclipse.eclipsecommander.actionhandler;
+
+import com.welrirel.eclipse.eclipsecommander.Activator;
+import com.welrirel.eclipse.eclipsecommander.utils.ActionUtils;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Shows the Eclipse Commander view and maximizes it.
+ */
+public class ShowHandler extends AbstractHandler
+{
+
+	/**
+	 * Executes the handler.
+	 */
+	public Object execute(ExecutionEvent event) throws ExecutionException
+	{
+		try
+		{
+			// open the Eclipse File Commander view and maximize it.
+			String viewID = "com.welrirel.eclipse.eclipsecommander.views.EclipseCommander";
+			// The view ID must match the ID under which the view is registered.
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewID);
+			// The maximize command acts on the active part, so the view must be shown first.
+			ActionUtils.callHandlerAction("org.eclipse.ui.window.maximizePart");
+
+			// show welcome information when not running the full version.
+			if(!Activator.isFullVersion())
+				MessageDialogUtils.showWelcome(Activator.licensePosition);
+		}
+		catch (Exception e)
+		{
+			// Failures, such as no active window, are only logged.
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+}

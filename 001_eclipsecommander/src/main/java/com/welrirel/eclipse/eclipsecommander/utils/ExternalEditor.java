@@ -1,0 +1,39 @@
+package com.welrirel.eclipse.eclipsecommander.utils;
+
+import com.welrirel.eclipse.eclipsecommander.Activator;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+
+public class ExternalEditor {
+	
+	public static void open(File fileToOpen){
+		
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		// An empty "vimargs" splits to one empty string, which is passed as an argument.
+		String[] args = store.getString("vimargs").split(" ");
+	    
+		// editor executable, then its arguments, then the file
+		String[] executable = new String[args.length + 2];
+		executable[0] = store.getString("vim");
+		executable[executable.length - 1] = fileToOpen.getAbsolutePath();
+		
+		for(int i = 0; i < args.length; i++){
+			executable[i+1] = args[i];			
+		}
+		
+		try {
+
+			Runtime.getRuntime().exec(executable, null, 
+					new File(executable[0]).getParentFile());
+		} catch (IOException e) {
+			MessageDialogUtils.showDialog("Can't start external editor", 
+					e.getMessage() + "\n" + executable[0] + " " 
+					+ fileToOpen.getName());
+								
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.welrirel.eclipse.eclipsecommander.views;
+
+import com.welrirel.eclipse.eclipsecommander.actionhandler.CopyHandler;
+import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
+import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Vector;
+
+import org.eclipse.swt.dnd.DropTargetAdapter;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.FileTransfer;
+
+/**
+ * When a file is dropped onto the pane use this adapter to add files.
+ */
+public class FileBrowserPaneDropTargetAdapter extends DropTargetAdapter {
+
+	private FileBrowserPane pane;
+
+	public FileBrowserPaneDropTargetAdapter(final FileBrowserPane fileBrowserPane) {
+		this.pane = fileBrowserPane;
+	}
+
+	@Override
+	public void drop(final DropTargetEvent event) {
+		String[] fileList = null;
+
+		FileTransfer ft = FileTransfer.getInstance();
+		if (ft.isSupportedType(event.currentDataType)) {
+
+			// With FileTransfer as the current type, SWT delivers the dropped items as an array of
+			// absolute path strings.
+			fileList = (String[]) event.data;
+			Collection<File> transferData = new Vector<File>();
+			for (String filePath : fileList) {
+				transferData.add(new File(filePath));
+			}
+			// An empty drop does nothing. Otherwise the parent folder of the first file is taken
+			// as the source folder for every dropped file.
+			if (transferData.size() > 0) {
+				File firstFile = transferData.iterator().next();
+				IFileSystem sourceFS = this.pane.getFileSystem();
+				// When the pane's file system does not support copying, the drop is ignored with
+				// no message.
+				if (sourceFS.isCopySupported()) {
+					new CopyHandler().copy(transferData, new LocalFileSystem(firstFile.getParentFile()),
+							sourceFS, false);
+					// Save before refreshing so the refreshed listing shows the copied files.
+					sourceFS.save();
+					this.pane.deselectAll();
+					this.pane.refresh();
+				}
+			}
+		}
+	}
+
+}

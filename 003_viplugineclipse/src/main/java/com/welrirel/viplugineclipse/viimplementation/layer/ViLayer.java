@@ -127,6 +127,11 @@ public class ViLayer {
 			return map(key, true);
 		}
 		String command = Buffer.getInstance().getCommand();
+		if (!command.isEmpty() && key.equals("\b") && (command.startsWith(":") || command.startsWith("/") || command.startsWith("?"))) {
+			BufferEvaluator.getInstance().backspacePressed();
+			BufferEvaluator.getInstance().eval();
+			return true;
+		}
 		if (command.startsWith(":") || command.indexOf('/') >= 0 || command.indexOf('?') >= 0
 				|| (!command.isEmpty() && "rftFTm'`\"".indexOf(command.charAt(command.length() - 1)) >= 0)) {
 			BufferEvaluator.getInstance().appendAndEval(key);

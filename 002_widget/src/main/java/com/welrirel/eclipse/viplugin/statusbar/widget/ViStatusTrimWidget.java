@@ -112,6 +112,7 @@ public class ViStatusTrimWidget extends WorkbenchWindowControlContribution imple
 	@Override
 	protected Control createControl(Composite parent) {
 		instances.put(getWorkbenchWindow(), this);
+		ViLayerManager.getInstance().setStatusLineManager(this);
 		
 		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);

@@ -1,7 +1,5 @@
 package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
-import com.welrirel.eclipse.eclipsecommander.actions.DeleteAction;
-import com.welrirel.eclipse.eclipsecommander.actions.DeleteFromVTFAction;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
 
@@ -16,9 +14,9 @@ public class DeleteActionHandler extends AbstractHandlerWithExecutionInformation
     public Object execute(final ExecutionEvent event) throws ExecutionException {
         FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
         if (currentPane.isInVTF()) {
-            new DeleteFromVTFAction().run();
+            new DeleteHandler().execute(event);
         } else {
-            new DeleteAction().run();
+            new DeleteHandler().execute(event);
         }
         return null;
     }

@@ -1,7 +1,5 @@
 package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
-import com.welrirel.eclipse.eclipsecommander.actions.MoveAction;
-import com.welrirel.eclipse.eclipsecommander.actions.MoveFromVTFtoVTFAction;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
 
@@ -18,9 +16,9 @@ public class MoveActionHandler extends AbstractHandlerWithExecutionInformation {
         FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
         FileBrowserPane otherPane = EclipseCommander.getPanes()[1];
         if (currentPane.isInVTF() && otherPane.isInVTF()) {
-            new MoveFromVTFtoVTFAction().run();
+            new MoveHandler().execute(event);
         } else if (!otherPane.isInVTF() && !otherPane.isSearch()) {
-            new MoveAction().run();
+            new MoveHandler().execute(event);
         } else {
             wasExecuted = false;
         }

@@ -43,11 +43,10 @@ public class PasteFromClipboardHandler extends AbstractHandlerWithExecutionInfor
                     IFileSystem sourceFS = currentPane.getFileSystem();
 
                     if (sourceFS.isCopySupported()) {
-                        CopyHandler copyHandler = new CopyHandler();
                         // The source file system is built from the first file's parent, so all
                         // pasted files are assumed to share one directory. The current pane's file
                         // system is the target.
-                        copyHandler.copy(files, new LocalFileSystem(firstFile.getParentFile()), sourceFS, false);
+                        new CopyActionHandler().pasteFromClipboard(files);
 
                         // The target is saved after copying so file systems that buffer changes
                         // write them out.

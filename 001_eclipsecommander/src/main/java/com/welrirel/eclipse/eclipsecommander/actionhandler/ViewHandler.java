@@ -1,5 +1,7 @@
 package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceHelper;
+import com.welrirel.eclipse.eclipsecommander.utils.ExternalEditor;
 import com.welrirel.eclipse.eclipsecommander.utils.FileStoreReadOnlyEditorInput;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
@@ -36,7 +38,9 @@ public class ViewHandler extends AbstractHandler {
             IFileStore fileStore = EFS.getLocalFileSystem().getStore(new Path(target.getAbsolutePath()));
 
             // Directories and missing files are skipped without a message.
-            if (!fileStore.fetchInfo().isDirectory() && fileStore.fetchInfo().exists()) {
+            if (!fileStore.fetchInfo().isDirectory() && fileStore.fetchInfo().exists() && PreferenceHelper.isExternalEditor()) {
+                ExternalEditor.open(target);
+            } else if (!fileStore.fetchInfo().isDirectory() && fileStore.fetchInfo().exists()) {
                 IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
                 try {
                     // use a read-only editor input to avoid unwanted alterations.

@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.Vector;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 
@@ -96,6 +98,27 @@ public class VTF {
 		return vtfs;		
 	}
 	
+	/**
+	 * The references stored for a folder; empty when it has none.
+	 */
+	public Set<File> get(File folder) {
+		Set<File> files = vtfs.get(folder);
+		return files != null ? files : new HashSet<File>();
+	}
+
+	/**
+	 * The references of the folder and of every folder below it.
+	 */
+	public Collection<File> getAllStartingWith(File folder) {
+		Collection<File> files = new Vector<File>();
+		for (File key : vtfs.keySet()) {
+			if (key.getPath().startsWith(folder.getPath())) {
+				files.addAll(vtfs.get(key));
+			}
+		}
+		return files;
+	}
+
 	public boolean isFolderPartOfVirtualFileSystem(File folder) {
 		// Plain string prefix test on the paths.
 		return folder.getPath().startsWith(PersistenceHelper.getInstance().getVTFDirectory().getPath());

@@ -55,6 +55,11 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
      */
     private static long lastPopupTime = System.currentTimeMillis();
     
+    /**
+     * Set by tests: copies run without asking for confirmation.
+     */
+    public static boolean test = false;
+    
     public static final String ID = "com.welrirel.eclipse.eclipsecommander.views.EclipseCommander";
     
     private EclipseCommanderPartListener partListener = new EclipseCommanderPartListener();

@@ -1,6 +1,6 @@
 package com.welrirel.eclipse.eclipsecommander.views;
 
-import com.welrirel.eclipse.eclipsecommander.actionhandler.CopyHandler;
+import com.welrirel.eclipse.eclipsecommander.actionhandler.CopyActionHandler;
 import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
 import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 
@@ -45,8 +45,9 @@ public class FileBrowserPaneDropTargetAdapter extends DropTargetAdapter {
 				// When the pane's file system does not support copying, the drop is ignored with
 				// no message.
 				if (sourceFS.isCopySupported()) {
-					new CopyHandler().copy(transferData, new LocalFileSystem(firstFile.getParentFile()),
-							sourceFS, false);
+					EclipseCommander.setLastFocusedPane(this.pane);
+					this.pane.forceFocus();
+					new CopyActionHandler().pasteFromClipboard(transferData);
 					// Save before refreshing so the refreshed listing shows the copied files.
 					sourceFS.save();
 					this.pane.deselectAll();

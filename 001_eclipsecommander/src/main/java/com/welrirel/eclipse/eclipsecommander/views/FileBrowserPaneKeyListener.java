@@ -1,6 +1,6 @@
 package com.welrirel.eclipse.eclipsecommander.views;
 
-import com.welrirel.eclipse.eclipsecommander.actionhandler.AddSelectionWithPatternHandler;
+import com.welrirel.eclipse.eclipsecommander.actionhandler.AddSelectionWithPatternActionHandler;
 import com.welrirel.eclipse.eclipsecommander.actionhandler.DeleteHandler;
 import com.welrirel.eclipse.eclipsecommander.actionhandler.ExecuteFileHandler;
 import com.welrirel.eclipse.eclipsecommander.actionhandler.MoveUpOneLevelHandler;
@@ -61,7 +61,7 @@ public class FileBrowserPaneKeyListener implements TraverseListener, KeyListener
             } else if (e.keyCode == 16777258) {
                 commandListener.commandCalled("toggle_selection_for_all", null);
             } else if (e.keyCode == 16777259) {
-                new AddSelectionWithPatternHandler().execute(new ExecutionEvent());
+                new AddSelectionWithPatternActionHandler().execute(new ExecutionEvent());
             } else if (e.keyCode == 16777261) {
                 new RemoveSelectionWithPatternHandler().execute(new ExecutionEvent());
             } else if (e.keyCode == SWT.DEL && (e.stateMask & SWT.MODIFIER_MASK) == 0) {

@@ -43,9 +43,7 @@ public class PasteFromClipboardHandler extends AbstractHandlerWithExecutionInfor
                     IFileSystem sourceFS = currentPane.getFileSystem();
 
                     if (sourceFS.isCopySupported()) {
-                        // The source file system is built from the first file's parent, so all
-                        // pasted files are assumed to share one directory. The current pane's file
-                        // system is the target.
+                        // The files are copied into the current pane.
                         new CopyActionHandler().pasteFromClipboard(files);
 
                         // The target is saved after copying so file systems that buffer changes

@@ -37,8 +37,8 @@ public class FileBrowserPaneDropTargetAdapter extends DropTargetAdapter {
 			for (String filePath : fileList) {
 				transferData.add(new File(filePath));
 			}
-			// An empty drop does nothing. Otherwise the parent folder of the first file is taken
-			// as the source folder for every dropped file.
+			// An empty drop does nothing. Otherwise this pane becomes the current one and the
+			// files are copied into it.
 			if (transferData.size() > 0) {
 				File firstFile = transferData.iterator().next();
 				IFileSystem sourceFS = this.pane.getFileSystem();

@@ -76,7 +76,8 @@ public class ExCommands {
 		case "t":
 		case "co":
 		case "copy":
-			insertLines(executor.lines(first, last), address(argument));
+			TextRange copied = executor.lines(first, last);
+			insertLines(document.getText(copied.start, copied.end - copied.start), address(argument));
 			break;
 		case "s":
 		case "substitute":
@@ -186,9 +187,8 @@ public class ExCommands {
 		return line;
 	}
 
-	/** Puts a copy of the text after the target line (-1: before the first line). */
-	private void insertLines(TextRange lines, int target) {
-		String block = document.getText(lines.start, lines.end - lines.start);
+	/** Puts whole lines after the target line (-1: before the first line). */
+	private void insertLines(String block, int target) {
 		if (target < 0) {
 			executor.insertLinesBefore(0, block);
 		} else {
@@ -213,12 +213,7 @@ public class ExCommands {
 			}
 			document.replace(line.start, line.end - line.start, "");
 		}
-		int newTarget = target - above;
-		if (newTarget < 0) {
-			executor.insertLinesBefore(0, block.toString());
-		} else {
-			executor.insertLinesAfter(newTarget, block.toString());
-		}
+		insertLines(block.toString(), target - above);
 	}
 
 	/** :g/pattern/command runs the command on the lines that match, :v on those that do not. */
@@ -265,12 +260,7 @@ public class ExCommands {
 				TextRange range = executor.lines(line, line);
 				block.append(document.getText(range.start, range.end - range.start));
 			}
-			int target = address(commandArgument);
-			if (target < 0) {
-				executor.insertLinesBefore(0, block.toString());
-			} else {
-				executor.insertLinesAfter(target, block.toString());
-			}
+			insertLines(block.toString(), address(commandArgument));
 		} else if (commandName.equals("y") || commandName.equals("ya") || commandName.equals("yank")) {
 			for (int line : lines) {
 				executor.yank(executor.lines(line, line), register(commandArgument));

@@ -83,7 +83,6 @@ public class FileBrowserPane extends Composite {
 			final TableColumn column = new TableColumn(table, SWT.LEFT);
 			column.setText(COLUMNS[i]);
 			column.setWidth(PreferenceHelper.getTableWidth(name, i));
-			column.addListener(SWT.Resize, e -> PreferenceHelper.setTableWidth(FileBrowserPane.this.name, index, column.getWidth()));
 			column.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					sorter.setColumn(index);
@@ -109,7 +108,14 @@ public class FileBrowserPane extends Composite {
 		DropTarget dropTarget = new DropTarget(table, DND.DROP_COPY | DND.DROP_DEFAULT);
 		dropTarget.setTransfer(new Transfer[] { FileTransfer.getInstance() });
 		dropTarget.addDropListener(new FileBrowserPaneDropTargetAdapter(this));
-		addListener(SWT.Dispose, e -> disposeResources());
+		// The widths are stored when the pane goes: a store on each resize would reapply the
+		// preferences to both panes while GTK lays the table out, and leave it blank.
+		addListener(SWT.Dispose, e -> {
+			for (int i = 0; i < COLUMNS.length; i++) {
+				PreferenceHelper.setTableWidth(name, i, table.getColumn(i).getWidth());
+			}
+			disposeResources();
+		});
 		setPreferences();
 	}
 

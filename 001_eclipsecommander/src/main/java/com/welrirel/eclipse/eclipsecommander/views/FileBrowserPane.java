@@ -99,6 +99,9 @@ public class FileBrowserPane extends Composite {
 		FileBrowserPaneKeyListener keyListener = new FileBrowserPaneKeyListener(commandListener);
 		table.addTraverseListener(keyListener);
 		table.addKeyListener(keyListener);
+		// The keypad keys the listener maps do not go on to GTK, whose type-ahead search would take
+		// them and the focus.
+		table.addListener(SWT.KeyDown, e -> e.doit &= e.keyCode != SWT.KEYPAD_MULTIPLY && e.keyCode != SWT.KEYPAD_ADD && e.keyCode != SWT.KEYPAD_SUBTRACT);
 		viewer.addDoubleClickListener(keyListener);
 		table.addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent e) {

@@ -111,11 +111,14 @@ public class FileBrowserPane extends Composite {
 		DropTarget dropTarget = new DropTarget(table, DND.DROP_COPY | DND.DROP_DEFAULT);
 		dropTarget.setTransfer(new Transfer[] { FileTransfer.getInstance() });
 		dropTarget.addDropListener(new FileBrowserPaneDropTargetAdapter(this));
-		// The widths are stored when the pane goes: a store on each resize would reapply the
-		// preferences to both panes while GTK lays the table out, and leave it blank.
+		// The widths are stored when the pane goes (a store on each resize would reapply the
+		// preferences to both panes while GTK lays the table out, and leave it blank); a table
+		// already taken down reads 0.
 		addListener(SWT.Dispose, e -> {
 			for (int i = 0; i < COLUMNS.length; i++) {
-				PreferenceHelper.setTableWidth(name, i, table.getColumn(i).getWidth());
+				if (table.getColumn(i).getWidth() > 0) {
+					PreferenceHelper.setTableWidth(name, i, table.getColumn(i).getWidth());
+				}
 			}
 			disposeResources();
 		});

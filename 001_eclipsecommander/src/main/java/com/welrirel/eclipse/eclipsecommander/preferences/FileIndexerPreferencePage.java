@@ -23,7 +23,7 @@ implements IWorkbenchPreferencePage {
     public void createFieldEditors() {
         
         // PathEditor stores all chosen folders as one string. PreferenceHelper.getFileIndexFolders
-        // splits that string on ";" to get the folders back.
+        // splits that string on the path separator to get the folders back.
         PathEditor pathEditor = new PathEditor(
                 PreferenceConstants.FILEINDEX_PATHS,
                 "Folders to index",

@@ -58,9 +58,9 @@ public class PreferenceHelper {
 
     public static Collection<File> getFileIndexFolders() {
         String folders = store.getString(PreferenceConstants.FILEINDEX_PATHS);
-        // An empty stored string still splits into one element, so the result then holds one File
-        // with an empty path.
-        String[] split = folders.split(";");
+        // PathEditor joins the folders with the platform's path separator. An empty stored string
+        // still splits into one element, so the result then holds one File with an empty path.
+        String[] split = folders.split(File.pathSeparator);
         Collection<File> result = new Vector<File>();
         for (String s : split) {
             result.add(new File(s));

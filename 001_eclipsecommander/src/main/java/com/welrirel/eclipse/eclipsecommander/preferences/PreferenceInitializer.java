@@ -79,7 +79,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
                 PreferenceConstants.SCRIPT_PATH,
                 new File(MyFileUtils.getWorkingDirectory(), "scripts").getAbsolutePath());
         
-        // The default index list holds just the first root as a single entry, with no ";"
+        // The default index list holds just the first root as a single entry, with no path
         // separator.
         store.setDefault(
                 PreferenceConstants.FILEINDEX_PATHS,

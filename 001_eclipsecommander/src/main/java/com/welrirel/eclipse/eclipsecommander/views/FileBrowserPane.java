@@ -181,10 +181,13 @@ public class FileBrowserPane extends Composite {
 		}
 	}
 
+	/** Back in the history; from a listing kept out of it (search, ZIP) back to the last folder. */
 	public void gotoPreviousDirectory() {
-		if (historyIndex > 0) {
+		int previous = fileSystem.shouldSaveHistory() ? historyIndex - 1 : historyIndex;
+		if (previous >= 0) {
 			saveLastSelectedItem();
-			show(history.get(--historyIndex).clone());
+			historyIndex = previous;
+			show(history.get(previous).clone());
 		}
 	}
 

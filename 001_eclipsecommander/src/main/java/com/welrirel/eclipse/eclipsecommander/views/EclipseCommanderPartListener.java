@@ -57,7 +57,9 @@ public class EclipseCommanderPartListener implements IPartListener {
                 IWorkbench workbench = PlatformUI.getWorkbench();
                 if (workbench != null) {
                     Object service = workbench.getService(IContextService.class);
-                    if (service != null) {
+                    // One activation at a time: opened, brought to top and activated all ask for it,
+                    // and one left behind would keep the context (and its key conflicts) active.
+                    if (service != null && contextActivation == null) {
                         IContextService contextService = (IContextService) service;
                         contextActivation = contextService.activateContext("com.welrirel.eclipse.eclipsecommander.context");
                         
@@ -73,11 +75,12 @@ public class EclipseCommanderPartListener implements IPartListener {
                 IWorkbench workbench = PlatformUI.getWorkbench();
                 if (workbench != null) {
                     Object service = workbench.getService(IContextService.class);
-                    if (service != null) {
+                    if (service != null && contextActivation != null) {
                         IContextService contextService = (IContextService) service;
                         // Reads contextActivation when the runnable executes, not when
                         // deactivateContext was called.
                         contextService.deactivateContext(contextActivation);
+                        contextActivation = null;
                     }
                 }
             }

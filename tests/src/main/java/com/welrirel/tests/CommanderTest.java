@@ -1,0 +1,365 @@
+package com.welrirel.tests;
+
+import static com.welrirel.tests.WorkbenchTests.file;
+import static com.welrirel.tests.WorkbenchTests.key;
+import static com.welrirel.tests.WorkbenchTests.press;
+import static com.welrirel.tests.WorkbenchTests.run;
+import static com.welrirel.tests.WorkbenchTests.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welrirel.eclipse.eclipsecommander.Activator;
+import com.welrirel.eclipse.eclipsecommander.actionhandler.RemoveSelectionWithPatternHandler;
+import com.welrirel.eclipse.eclipsecommander.fileindexer.FileIndexer;
+import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
+import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
+import com.welrirel.eclipse.eclipsecommander.scripting.ScanScriptsAndBuildMenu;
+import com.welrirel.eclipse.eclipsecommander.utils.DirectoryHotlist;
+import com.welrirel.eclipse.eclipsecommander.utils.FileStoreReadOnlyEditorInput;
+import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
+import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.TextConsole;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The jobs of the commander view, each through its command or key as the plug-in registers it, on
+ * files in a temporary folder: "a" is shown in the current (left) pane, "b" in the other one.
+ */
+public class CommanderTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File a, b;
+	private FileBrowserPane left, right;
+	private final IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+
+	@Before
+	public void setUp() throws Exception {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.closeAllEditors(false);
+		WorkbenchTests.activate();
+		EclipseCommander view = (EclipseCommander) page.showView(EclipseCommander.ID);
+		left = view.getLeftPane();
+		right = view.getRightPane();
+		a = tmp.newFolder("a");
+		b = tmp.newFolder("b");
+		file(a, "sub/deep.txt", "deep");
+		file(a, "one.txt", "1");
+		file(a, "two.log", "22");
+		EclipseCommander.test = true;
+		show(a, b);
+	}
+
+	/** Shows the folders and makes the first pane the current one. */
+	private void show(File current, File other) {
+		left.setInput(new LocalFileSystem(current));
+		right.setInput(new LocalFileSystem(other));
+		current(left);
+	}
+
+	private void current(FileBrowserPane pane) {
+		pane.forceFocus();
+		EclipseCommander.setLastFocusedPane(pane);
+	}
+
+	private Table table(FileBrowserPane pane) {
+		return (Table) pane.getChildren()[1];
+	}
+
+	private String[] names(FileBrowserPane pane) {
+		return pane.getAllItems().stream().map(File::getName).toArray(String[]::new);
+	}
+
+	private String read(File file) throws Exception {
+		return Files.readString(file.toPath());
+	}
+
+	/** Pops up a menu through the command and selects the item with this text (in a submenu after ">"). */
+	private void choose(String command, String item) throws Exception {
+		Menu[] shown = new Menu[1];
+		Listener listener = e -> shown[0] = shown[0] == null && e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		left.getDisplay().addFilter(SWT.Show, listener);
+		run(command, null);
+		waitFor(() -> shown[0] != null);
+		left.getDisplay().removeFilter(SWT.Show, listener);
+		Menu menu = shown[0];
+		menu.setVisible(false);
+		for (String text : item.split(">")) {
+			MenuItem found = Arrays.stream(menu.getItems()).filter(i -> i.getText().replace("&", "").equals(text)).findFirst().get();
+			menu = found.getMenu();
+			if (menu == null) {
+				found.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+	}
+
+	@Test
+	public void viewListsFoldersFirstAndSortsByClickedColumn() {
+		assertArrayEquals(new String[] { "..", "sub", "one.txt", "two.log" }, names(left));
+		table(left).getColumn(1).notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(new String[] { "..", "sub", "two.log", "one.txt" }, names(left));
+		table(left).getColumn(1).notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(new String[] { "..", "sub", "one.txt", "two.log" }, names(left));
+	}
+
+	@Test
+	public void enterGoesIntoAFolderBackspaceUpAndHistoryBackAndForward() throws Exception {
+		left.moveCursorToFile(new File(a, "sub"));
+		table(left).notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(new File(a, "sub"), left.getCurrentFolder());
+		key(table(left), '\b', '\b');
+		assertEquals(a, left.getCurrentFolder());
+		assertEquals("sub", left.getFileUnderCursor().getName());
+		run("back", null);
+		assertEquals(new File(a, "sub"), left.getCurrentFolder());
+		run("forward", null);
+		assertEquals(a, left.getCurrentFolder());
+		key(table(left), '\t', '\t');
+		assertEquals(right, EclipseCommander.getPanes()[0]);
+	}
+
+	@Test
+	public void driveMenuOpensARoot() throws Exception {
+		choose("driveMenuLeft", File.listRoots()[0].getPath());
+		assertEquals(File.listRoots()[0], left.getCurrentFolder());
+	}
+
+	@Test
+	public void spaceKeypadStarAndMinusMarkFiles() throws Exception {
+		left.moveCursorToFile(new File(a, "one.txt"));
+		key(table(left), ' ', ' ');
+		assertEquals(List.of(new File(a, "one.txt")), left.getSelectedFiles());
+		key(table(left), '*', SWT.KEYPAD_MULTIPLY);
+		assertEquals(List.of(new File(a, "sub"), new File(a, "two.log")), left.getSelectedFiles());
+		new RemoveSelectionWithPatternHandler().execute(new ExecutionEvent(null, Map.of("script", "*.log"), null, null));
+		assertEquals(List.of(new File(a, "sub")), left.getSelectedFiles());
+	}
+
+	@Test
+	public void copyAsksBeforeOverwritingAndNeverIntoItself() throws Exception {
+		left.moveCursorToFile(new File(a, "one.txt"));
+		run("copy", null);
+		assertEquals("1", read(new File(b, "one.txt")));
+		file(a, "one.txt", "new");
+		press("Skip");
+		run("copy", null);
+		assertEquals("1", read(new File(b, "one.txt")));
+		press("Overwrite");
+		run("copy", null);
+		assertEquals("new", read(new File(b, "one.txt")));
+		show(a, new File(a, "sub"));
+		left.moveCursorToFile(new File(a, "sub"));
+		press("OK");
+		run("copy", null);
+		assertArrayEquals(new String[] { "deep.txt" }, new File(a, "sub").list());
+	}
+
+	@Test
+	public void moveTakesTheFileAwayButNotIntoTheSameFolder() throws Exception {
+		left.moveCursorToFile(new File(a, "one.txt"));
+		run("move", "yes");
+		assertFalse(new File(a, "one.txt").exists());
+		assertEquals("1", read(new File(b, "one.txt")));
+		show(a, a);
+		left.moveCursorToFile(new File(a, "two.log"));
+		run("move", "yes");
+		assertTrue(new File(a, "two.log").exists());
+	}
+
+	@Test
+	public void deleteRenameMakeFolderAndNewFile() throws Exception {
+		left.moveCursorToFile(new File(a, "two.log"));
+		run("delete", "yes");
+		assertFalse(new File(a, "two.log").exists());
+		left.moveCursorToFile(new File(a, "one.txt"));
+		run("rename", "renamed.txt");
+		assertEquals("1", read(new File(a, "renamed.txt")));
+		run("mkdir", "made");
+		assertTrue(new File(a, "made").isDirectory());
+		run("newfile", "new.txt");
+		assertTrue(new File(a, "new.txt").isFile());
+		assertEquals("new.txt", left.getFileUnderCursor().getName());
+	}
+
+	@Test
+	public void viewOpensTheFileReadOnly() throws Exception {
+		left.moveCursorToFile(new File(a, "one.txt"));
+		run("view", null);
+		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		assertTrue(editor.getEditorInput() instanceof FileStoreReadOnlyEditorInput);
+		assertEquals("1", ((ITextEditor) editor).getDocumentProvider().getDocument(editor.getEditorInput()).get());
+		assertFalse(((ITextEditor) editor).isEditable());
+	}
+
+	@Test
+	public void searchFindsByPatternInSubfoldersAndTheIndexCoversEveryFolder() throws Exception {
+		run("search", "*.txt");
+		assertTrue(left.isSearch());
+		assertEquals(List.of(new File(a, "one.txt"), new File(a, "sub/deep.txt")), left.getAllItems().stream().sorted().toList());
+		run("back", null);
+		assertEquals(a, left.getCurrentFolder());
+		store.setValue(PreferenceConstants.FILEINDEX_PATHS, a + File.pathSeparator + b);
+		file(b, "other.txt", "");
+		run("createFileIndex", null);
+		assertTrue(FileIndexer.getInstance().getAllFilesInFolder(a.getPath()).contains(new File(a, "sub/deep.txt")));
+		assertEquals(List.of(new File(b, "other.txt")), FileIndexer.getInstance().getFilesInFolder(b.getPath()));
+	}
+
+	@Test
+	public void virtualFoldersKeepReferencesAcrossSaveAndLoad() throws Exception {
+		run("openVTF", null);
+		assertTrue(left.isInVTF());
+		String name = tmp.getRoot().getName();
+		run("mkdir", name);
+		left.moveCursorToFile(new File(left.getCurrentFolder(), name));
+		table(left).notifyListeners(SWT.DefaultSelection, new Event());
+		File folder = left.getCurrentFolder();
+		right.setInput(new LocalFileSystem(a));
+		current(right);
+		right.moveCursorToFile(new File(a, "one.txt"));
+		run("copy", null);
+		assertEquals(Arrays.asList(new File(a, "one.txt")), List.copyOf(new VTF().get(folder)));
+		current(left);
+		left.moveCursorToFile(new File(a, "one.txt"));
+		run("delete", "yes");
+		assertTrue(VTF.getInstance().get(folder).isEmpty());
+		assertTrue(new File(a, "one.txt").exists());
+	}
+
+	@Test
+	public void zipOpensAsListingAndExtractsOnlyInsideTheOtherPane() throws Exception {
+		File zip = new File(a, "z.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String entry : new String[] { "in/", "in/x.txt", "y.txt", "../evil.txt" }) {
+				out.putNextEntry(new ZipEntry(entry));
+				out.write(entry.endsWith("/") ? new byte[0] : entry.getBytes());
+			}
+		}
+		left.refresh();
+		left.moveCursorToFile(zip);
+		run("extractZIP", null);
+		assertEquals("in/x.txt", read(new File(b, "in/x.txt")));
+		assertEquals("y.txt", read(new File(b, "y.txt")));
+		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+		run("openZIP", null);
+		assertEquals(List.of("evil.txt", "in", "x.txt", "y.txt"), Arrays.stream(names(left)).sorted().toList());
+	}
+
+	@Test
+	public void hotlistAddsOpensAndDeletesFolders() throws Exception {
+		DirectoryHotlist.getInstance().getHotlist().clear();
+		choose("hotlist", "Add current directory");
+		show(b, a);
+		choose("hotlist", "1 " + a.getPath());
+		assertEquals(a, left.getCurrentFolder());
+		choose("hotlist", "Delete>1 " + a.getPath());
+		assertTrue(DirectoryHotlist.getInstance().getHotlist().isEmpty());
+	}
+
+	@Test
+	public void swapAndSameContent() throws Exception {
+		run("swapPanes", null);
+		assertEquals(b, left.getCurrentFolder());
+		assertEquals(a, right.getCurrentFolder());
+		run("sameContent", null);
+		assertEquals(b, right.getCurrentFolder());
+	}
+
+	@Test
+	public void pasteCopiesTheClipboardFilesIntoTheCurrentPane() throws Exception {
+		List<File> files = List.of(new File(a, "one.txt"));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return files;
+			}
+		}, null);
+		current(right);
+		run("paste", null);
+		assertEquals("1", read(new File(b, "one.txt")));
+	}
+
+	@Test
+	public void scriptMenuRunsScriptsWithOutputInTheConsole() throws Exception {
+		File done = new File(b, "done");
+		file(a, "touch.js", "// @@name Tools/Touch\n// @@shortcut CTRL+SHIFT+T\nnew java.io.File('" + done + "').createNewFile();\nprint('script ran');\n");
+		file(a, "hidden.js", "// @@dontparse\n");
+		store.setValue(PreferenceConstants.SCRIPT_PATH, a.getPath());
+		Menu menu = new Menu(left.getShell(), SWT.POP_UP);
+		new ScanScriptsAndBuildMenu().fill(menu, 0);
+		assertEquals(1, menu.getItemCount());
+		MenuItem item = menu.getItems()[0].getMenu().getItems()[0];
+		assertEquals("Touch\tCTRL+SHIFT+T", item.getText());
+		assertEquals(SWT.CTRL | SWT.SHIFT | 'T', item.getAccelerator());
+		item.notifyListeners(SWT.Selection, new Event());
+		assertTrue(done.exists());
+		IConsole console = Arrays.stream(ConsolePlugin.getDefault().getConsoleManager().getConsoles()).filter(c -> c.getName().equals("EclipseCommander")).findFirst().get();
+		assertTrue(waitFor(() -> ((TextConsole) console).getDocument().get().contains("script ran")));
+		menu.dispose();
+	}
+
+	@Test
+	public void preferencePagesOpenAndColoursApplyToThePanes() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(left.getShell(), "com.welrirel.eclipse.eclipsecommander.preferences.PreferencePage", null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		List<IPreferenceNode> nodes = dialog.getPreferenceManager().getElements(PreferenceManager.PRE_ORDER).stream()
+				.filter(node -> node.getId().startsWith("com.welrirel")).toList();
+		assertEquals(5, nodes.size());
+		for (IPreferenceNode node : nodes) {
+			node.createPage();
+			node.getPage().createControl(dialog.getShell());
+			assertNotNull(node.getId(), node.getPage().getControl());
+		}
+		dialog.close();
+		String background = store.getString(PreferenceConstants.BACKGROUND);
+		store.setValue(PreferenceConstants.BACKGROUND, "1,2,3");
+		assertEquals(new RGB(1, 2, 3), table(right).getBackground().getRGB());
+		store.setValue(PreferenceConstants.BACKGROUND, background);
+	}
+}

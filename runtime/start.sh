@@ -3,7 +3,7 @@
 # them in runtime/target/eclipse and starts it with a fresh configuration.
 # It needs a display; without one:  Xvfb :99 &  DISPLAY=:99 runtime/start.sh
 # Arguments go on to Eclipse. WORKSPACE names the workspace folder (default runtime/target/workspace),
-# SKIP_BUILD=1 starts what was built last.
+# SKIP_BUILD=1 starts what was built last, EXTRA_PLUGINS names more bundle jars, JAVA_OPTS goes to java.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -n "${SKIP_BUILD:-}" ] || mvn -q -B install -DskipTests
@@ -21,7 +21,7 @@ wrap() {
 	fi
 	cp "$out" "$E/plugins/"
 }
-for jar in "$T"/plugins/*.jar; do
+for jar in "$T"/plugins/*.jar ${EXTRA_PLUGINS:-}; do
 	case $(basename "$jar") in
 	animal-sniffer-annotations-*|batik-shared-resources-*) ;;
 	batik-css-*) wrap "$jar" org.apache.batik.css 1.17.0 ;;
@@ -54,5 +54,5 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 
-exec java -Xmx1g -jar "$(ls "$E"/plugins/org.eclipse.equinox.launcher-*.jar)" -configuration "file:$E/configuration/" \
+exec java ${JAVA_OPTS:-} -Xmx1g -jar "$(ls "$E"/plugins/org.eclipse.equinox.launcher-*.jar)" -configuration "file:$E/configuration/" \
 	-data "${WORKSPACE:-$T/workspace}" -consoleLog -nosplash "$@"

@@ -168,9 +168,8 @@ public class MyFileUtils {
 			forceMkdir(targetFolder);
 		}
 		File target = new File(targetFolder, source.getName());
-		if (target.exists()) {
-			throw new IOException("Destination '" + target + "' already exists");
-		}
+		// An existing target is replaced: the caller asked whether to overwrite it.
+		FileUtils.deleteQuietly(target);
 		if (!source.renameTo(target)) {
 			copyFile(source, target, notifier);
 			FileUtils.forceDelete(source);

@@ -16,6 +16,7 @@ import com.welrirel.eclipse.eclipsecommander.actionhandler.RemoveSelectionWithPa
 import com.welrirel.eclipse.eclipsecommander.fileindexer.FileIndexer;
 import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
+import com.welrirel.eclipse.eclipsecommander.filesystems.VTFFileSystem;
 import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
 import com.welrirel.eclipse.eclipsecommander.scripting.ScanScriptsAndBuildMenu;
 import com.welrirel.eclipse.eclipsecommander.utils.DirectoryHotlist;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -193,11 +195,18 @@ public class CommanderTest {
 	}
 
 	@Test
-	public void moveTakesTheFileAwayButNotIntoTheSameFolder() throws Exception {
+	public void moveTakesTheFileAwayOverwritesWhenAskedButNotIntoTheSameFolder() throws Exception {
 		left.moveCursorToFile(new File(a, "one.txt"));
 		run("move", "yes");
 		assertFalse(new File(a, "one.txt").exists());
 		assertEquals("1", read(new File(b, "one.txt")));
+		file(a, "one.txt", "new");
+		left.refresh();
+		left.moveCursorToFile(new File(a, "one.txt"));
+		press("Overwrite");
+		run("move", "yes");
+		assertFalse(new File(a, "one.txt").exists());
+		assertEquals("new", read(new File(b, "one.txt")));
 		show(a, a);
 		left.moveCursorToFile(new File(a, "two.log"));
 		run("move", "yes");
@@ -244,23 +253,29 @@ public class CommanderTest {
 	}
 
 	@Test
-	public void virtualFoldersKeepReferencesAcrossSaveAndLoad() throws Exception {
+	public void virtualFoldersTakeMoveAndDropReferencesKeptAcrossSaveAndLoad() throws Exception {
 		run("openVTF", null);
 		assertTrue(left.isInVTF());
-		String name = tmp.getRoot().getName();
-		run("mkdir", name);
-		left.moveCursorToFile(new File(left.getCurrentFolder(), name));
+		File first = new File(left.getCurrentFolder(), tmp.getRoot().getName()), second = new File(first.getPath() + "2");
+		run("mkdir", first.getName());
+		run("mkdir", second.getName());
+		left.moveCursorToFile(first);
 		table(left).notifyListeners(SWT.DefaultSelection, new Event());
-		File folder = left.getCurrentFolder();
 		right.setInput(new LocalFileSystem(a));
 		current(right);
 		right.moveCursorToFile(new File(a, "one.txt"));
 		run("copy", null);
-		assertEquals(Arrays.asList(new File(a, "one.txt")), List.copyOf(new VTF().get(folder)));
+		assertEquals(Set.of(new File(a, "one.txt")), new VTF().get(first));
+		right.setInput(new VTFFileSystem(second));
 		current(left);
 		left.moveCursorToFile(new File(a, "one.txt"));
+		run("move", "yes");
+		assertEquals(Set.of(), VTF.getInstance().get(first));
+		assertEquals(Set.of(new File(a, "one.txt")), VTF.getInstance().get(second));
+		current(right);
+		right.moveCursorToFile(new File(a, "one.txt"));
 		run("delete", "yes");
-		assertTrue(VTF.getInstance().get(folder).isEmpty());
+		assertEquals(Set.of(), VTF.getInstance().get(second));
 		assertTrue(new File(a, "one.txt").exists());
 	}
 

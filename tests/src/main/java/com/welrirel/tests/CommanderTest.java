@@ -29,6 +29,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +44,10 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -195,7 +200,7 @@ public class CommanderTest {
 	}
 
 	@Test
-	public void moveTakesTheFileAwayOverwritesWhenAskedButNotIntoTheSameFolder() throws Exception {
+	public void moveTakesTheFileAwayOverwritesWhenAskedButNotIntoTheSameFolderOrItself() throws Exception {
 		left.moveCursorToFile(new File(a, "one.txt"));
 		run("move", "yes");
 		assertFalse(new File(a, "one.txt").exists());
@@ -211,6 +216,11 @@ public class CommanderTest {
 		left.moveCursorToFile(new File(a, "two.log"));
 		run("move", "yes");
 		assertTrue(new File(a, "two.log").exists());
+		show(a, new File(a, "sub"));
+		left.moveCursorToFile(new File(a, "sub"));
+		press("OK");
+		run("move", "yes");
+		assertArrayEquals(new String[] { "deep.txt" }, new File(a, "sub").list());
 	}
 
 	@Test
@@ -243,6 +253,9 @@ public class CommanderTest {
 		run("search", "*.txt");
 		assertTrue(left.isSearch());
 		assertEquals(List.of(new File(a, "one.txt"), new File(a, "sub/deep.txt")), left.getAllItems().stream().sorted().toList());
+		run("back", null);
+		run("search", "dee");
+		assertEquals(List.of(new File(a, "sub/deep.txt")), List.copyOf(left.getAllItems()));
 		run("back", null);
 		assertEquals(a, left.getCurrentFolder());
 		store.setValue(PreferenceConstants.FILEINDEX_PATHS, a + File.pathSeparator + b);
@@ -319,7 +332,7 @@ public class CommanderTest {
 	}
 
 	@Test
-	public void pasteCopiesTheClipboardFilesIntoTheCurrentPane() throws Exception {
+	public void pasteAndDropCopyFilesIntoThePane() throws Exception {
 		List<File> files = List.of(new File(a, "one.txt"));
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() {
@@ -337,6 +350,23 @@ public class CommanderTest {
 		current(right);
 		run("paste", null);
 		assertEquals("1", read(new File(b, "one.txt")));
+		DropTarget target = (DropTarget) table(right).getData(DND.DROP_TARGET_KEY);
+		Event dnd = (Event) constructor(Class.forName("org.eclipse.swt.dnd.DNDEvent")).newInstance();
+		dnd.widget = target;
+		DropTargetEvent drop = (DropTargetEvent) constructor(DropTargetEvent.class, dnd.getClass()).newInstance(dnd);
+		drop.currentDataType = FileTransfer.getInstance().getSupportedTypes()[0];
+		drop.data = new String[] { new File(a, "two.log").getPath() };
+		current(left);
+		target.getDropListeners()[0].drop(drop);
+		assertEquals("22", read(new File(b, "two.log")));
+		assertEquals(right, EclipseCommander.getPanes()[0]);
+	}
+
+	/** SWT makes drop events only inside its own package. */
+	private static Constructor<?> constructor(Class<?> type, Class<?>... parameters) throws Exception {
+		Constructor<?> constructor = type.getDeclaredConstructor(parameters);
+		constructor.setAccessible(true);
+		return constructor;
 	}
 
 	@Test

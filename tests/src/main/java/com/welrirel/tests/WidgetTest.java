@@ -10,7 +10,6 @@ import org.eclipse.core.filesystem.EFS;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
@@ -31,21 +30,6 @@ public class WidgetTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static Label find(Control control) {
-		if (control instanceof Label && ((Label) control).getText().trim().endsWith("mode:")) {
-			return (Label) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Label label = find(child);
-				if (label != null) {
-					return label;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void type(Control control, String keys) {
 		for (char c : keys.toCharArray()) {
 			key(control, c, c);
@@ -59,7 +43,7 @@ public class WidgetTest {
 		ITextEditor editor = (ITextEditor) IDE.openEditorOnFileStore(page, EFS.getLocalFileSystem().getStore(file.toURI()));
 		StyledText styled = (StyledText) editor.getAdapter(Control.class);
 		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-		Label mode = find(styled.getShell());
+		Label mode = WorkbenchTests.find(styled.getShell(), Label.class, label -> label.getText().trim().endsWith("mode:"));
 		Text line = (Text) mode.getParent().getChildren()[1];
 		WorkbenchTests.activate();
 		styled.forceFocus();

@@ -3,6 +3,7 @@ package com.welrirel.tests;
 import java.io.File;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ParameterizedCommand;
@@ -90,7 +91,7 @@ public class WorkbenchTests implements IApplication, IStartup {
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					Button button = find(shell, text);
+					Button button = find(shell, Button.class, b -> text.equals(b.getText()));
 					if (button != null && shell.isVisible()) {
 						button.notifyListeners(SWT.Selection, new Event());
 						return;
@@ -101,15 +102,16 @@ public class WorkbenchTests implements IApplication, IStartup {
 		});
 	}
 
-	private static Button find(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
+	/** The first control of this type in the tree below control that passes the test. */
+	static <T extends Control> T find(Control control, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(control) && test.test(type.cast(control))) {
+			return type.cast(control);
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Button button = find(child, text);
-				if (button != null) {
-					return button;
+				T found = find(child, type, test);
+				if (found != null) {
+					return found;
 				}
 			}
 		}

@@ -54,5 +54,9 @@ osgi.bundles.defaultStartLevel=4
 eclipse.application=org.eclipse.ui.ide.workbench
 INI
 
+# Eclipse runs in runtime/target, where the default script folder "scripts" is (kept across starts).
+W=$(realpath -m "${WORKSPACE:-$T/workspace}")
+mkdir -p "$T/scripts"
+cd "$T"
 exec java ${JAVA_OPTS:-} -Xmx1g -jar "$(ls "$E"/plugins/org.eclipse.equinox.launcher-*.jar)" -configuration "file:$E/configuration/" \
-	-data "${WORKSPACE:-$T/workspace}" -consoleLog -nosplash "$@"
+	-data "$W" -consoleLog -nosplash "$@"

@@ -10,7 +10,7 @@ if [ -z "${DISPLAY:-}" ]; then
 	# Xvfb picks a free display and writes its number once it takes connections.
 	Xvfb -displayfd 3 -screen 0 1600x1000x24 3> "$home/display" > /dev/null 2>&1 &
 	trap "kill $!; rm -rf $home" EXIT
-	while [ ! -s "$home/display" ]; do sleep 0.1; done
+	while [ ! -s "$home/display" ]; do kill -0 $! || exit 1; sleep 0.1; done
 	export DISPLAY=:$(cat "$home/display")
 fi
 SKIP_BUILD=1 WORKSPACE=$home/workspace EXTRA_PLUGINS=$(ls "$PWD"/tests/target/com.welrirel.tests-*.jar) \

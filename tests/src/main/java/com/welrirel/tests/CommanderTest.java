@@ -186,7 +186,7 @@ public class CommanderTest {
 		run("copy", null);
 		assertEquals("1", read(new File(b, "one.txt")));
 		file(a, "one.txt", "new");
-		press("Skip");
+		press("Skip All");
 		run("copy", null);
 		assertEquals("1", read(new File(b, "one.txt")));
 		press("Overwrite");
@@ -318,6 +318,8 @@ public class CommanderTest {
 		show(b, a);
 		choose("hotlist", "1 " + a.getPath());
 		assertEquals(a, left.getCurrentFolder());
+		key(table(left), '\b', '\b');
+		assertEquals(a.getPath(), DirectoryHotlist.getInstance().getHotlist().get(0).getCurrentInput());
 		choose("hotlist", "Delete>1 " + a.getPath());
 		assertTrue(DirectoryHotlist.getInstance().getHotlist().isEmpty());
 	}
@@ -360,6 +362,10 @@ public class CommanderTest {
 		target.getDropListeners()[0].drop(drop);
 		assertEquals("22", read(new File(b, "two.log")));
 		assertEquals(right, EclipseCommander.getPanes()[0]);
+		run("openVTF", null);
+		run("paste", null);
+		assertEquals(Set.of(new File(a, "one.txt")), new VTF().get(right.getCurrentFolder()));
+		assertFalse(new File(right.getCurrentFolder(), "one.txt").exists());
 	}
 
 	/** SWT makes drop events only inside its own package. */

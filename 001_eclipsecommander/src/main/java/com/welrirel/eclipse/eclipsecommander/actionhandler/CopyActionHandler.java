@@ -27,8 +27,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
     /**
-     * These flags live on the handler instance, so an "overwrite all", "skip all" or abort choice
-     * persists into later copies made by the same handler.
+     * Remembered "all" answers and abort of the running copy; cleared when a copy starts.
      */
     private boolean overwrite = false;
     private boolean skip      = false;
@@ -37,6 +36,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
     @Override
     public Object execute(final ExecutionEvent event) throws ExecutionException {
         FileBrowserPane otherPane = EclipseCommander.getPanes()[1];
+        overwrite = skip = abort = false;
 
         // A VTF target is checked before search, so a pane that is both takes the VTF path.
         if (otherPane.isInVTF()) {
@@ -54,12 +54,14 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
     }
 
     /**
-     * Copies files into the active pane rather than the other one; sources and target are never
-     * treated as VTF.
+     * Copies files into the active pane rather than the other one; the sources are never treated
+     * as VTF, into a virtual folder the files are added as references.
      */
     public void pasteFromClipboard(final Collection<File> selectedFiles) {
         final FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
         final FileBrowserPane otherPane = EclipseCommander.getPanes()[1];
+        final boolean targetIsVTF = currentPane.isInVTF();
+        overwrite = skip = abort = false;
 
         IRunnableWithProgress op = new IRunnableWithProgress() {
             @Override
@@ -67,7 +69,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
                 // The task size counts files, matching the one worked unit per copied file
                 // reported from copyFile.
                 monitor.beginTask("Copy", MyFileUtils.countFiles(selectedFiles));
-                execute(monitor, selectedFiles, currentPane, false, false);
+                execute(monitor, selectedFiles, currentPane, false, targetIsVTF);
                 monitor.done();
             }
         };
@@ -82,6 +84,9 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
         }
         currentPane.deselectAll();
         otherPane.refresh();
+        if (targetIsVTF) {
+            VTF.getInstance().saveToPreferences();
+        }
     }
 
     private void copy() {

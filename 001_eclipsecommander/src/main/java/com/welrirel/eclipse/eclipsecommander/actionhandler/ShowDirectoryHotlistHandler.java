@@ -47,8 +47,8 @@ public class ShowDirectoryHotlistHandler extends AbstractHandler {
 
             entry.addSelectionListener(new SelectionListener() {
                 public void widgetSelected(SelectionEvent e) {
-                    // The stored instance itself becomes the input, not a copy.
-                    currentPane.setInput(fs);
+                    // A copy becomes the input, so the stored entry stays as added.
+                    currentPane.setInput(fs.clone());
                 }
 
                 public void widgetDefaultSelected(SelectionEvent e) {

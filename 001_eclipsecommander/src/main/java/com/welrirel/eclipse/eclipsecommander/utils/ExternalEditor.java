@@ -13,8 +13,8 @@ public class ExternalEditor {
 	public static void open(File fileToOpen){
 		
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		// An empty "vimargs" splits to one empty string, which is passed as an argument.
-		String[] args = store.getString("vimargs").split(" ");
+		// An empty "vimargs" gives no argument.
+		String[] args = store.getString("vimargs").isEmpty() ? new String[0] : store.getString("vimargs").split(" ");
 	    
 		// editor executable, then its arguments, then the file
 		String[] executable = new String[args.length + 2];

@@ -103,13 +103,15 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
         // add a property listener
         IPreferenceStore store = Activator.getDefault().getPreferenceStore();
         // Reapplies preferences to both panes on every property change, whatever key changed. The
-        // listener is never removed.
-        store.addPropertyChangeListener(new IPropertyChangeListener() {
+        // listener is removed when the panes go.
+        final IPropertyChangeListener listener = new IPropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent event) {
                 leftPane.setPreferences();
                 rightPane.setPreferences();
             }
-        });
+        };
+        store.addPropertyChangeListener(listener);
+        sashForm.addDisposeListener(e -> store.removePropertyChangeListener(listener));
         
         contributeToActionBars();
         

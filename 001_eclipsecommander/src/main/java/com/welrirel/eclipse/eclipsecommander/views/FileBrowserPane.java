@@ -130,8 +130,7 @@ public class FileBrowserPane extends Composite {
 	}
 
 	/**
-	 * Shows a file system; file systems that keep history add it to the history, and the folder
-	 * is remembered as the pane's last directory.
+	 * Shows a file system; file systems that keep history add it to the history.
 	 */
 	public void setInput(IFileSystem fs) {
 		show(fs);
@@ -141,9 +140,6 @@ public class FileBrowserPane extends Composite {
 			}
 			history.add(fs.clone());
 			historyIndex = history.size() - 1;
-			Activator.getDefault().getPreferenceStore().setValue(
-					"LEFT".equals(name) ? PreferenceConstants.LEFTPANE_LAST_DIRECTORY : PreferenceConstants.RIGHTPANE_LAST_DIRECTORY,
-					fs.getCurrentInput());
 		}
 	}
 
@@ -156,8 +152,14 @@ public class FileBrowserPane extends Composite {
 		setInput(new SearchFileSystem(files, "", getCurrentFolder().getPath()));
 	}
 
+	/** Shows a file system; a folder of the history is remembered as the pane's last directory. */
 	private void show(IFileSystem fs) {
 		fileSystem = fs;
+		if (fs.shouldSaveHistory()) {
+			Activator.getDefault().getPreferenceStore().setValue(
+					"LEFT".equals(name) ? PreferenceConstants.LEFTPANE_LAST_DIRECTORY : PreferenceConstants.RIGHTPANE_LAST_DIRECTORY,
+					fs.getCurrentInput());
+		}
 		markedFiles.clear();
 		refresh();
 		File target = lastFolder != null ? findItem(new File(lastFolder)) : null;

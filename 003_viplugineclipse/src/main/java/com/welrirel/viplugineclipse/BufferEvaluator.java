@@ -40,11 +40,14 @@ public class BufferEvaluator {
 			}
 			return;
 		}
-		if (command.startsWith(":") && (command.endsWith("<CU>") || command.endsWith("<CD>"))) {
-			String recalled = layer.recallHistory(command.endsWith("<CU>") ? -1 : 1);
-			buffer.setCommand(recalled.isEmpty() ? ":" : recalled.substring(0, recalled.length() - 1));
-			ViLayerManager.getInstance().getStatusLineManager().setMessage(buffer.getCommand());
-			return;
+		if (commandLine && (command.endsWith("<CU>") || command.endsWith("<CD>"))) {
+			String recalled = layer.recallHistory(command.endsWith("<CU>") ? -1 : 1, !command.startsWith(":"));
+			command = command.charAt(0) + (recalled.isEmpty() ? "" : recalled.substring(1, recalled.length() - 1));
+			buffer.setCommand(command);
+			if (command.startsWith(":")) {
+				ViLayerManager.getInstance().getStatusLineManager().setMessage(command);
+				return;
+			}
 		}
 		if ((command.startsWith("/") || command.startsWith("?")) && !command.endsWith("\n")) {
 			if (searchOrigin < 0) {
@@ -69,7 +72,7 @@ public class BufferEvaluator {
 		}
 		endCommandLine(commandLine);
 		if (parsed.isComplete()) {
-			if (command.startsWith(":")) {
+			if (commandLine) {
 				layer.addToHistory(command);
 			}
 			layer.getExecutor().execute(parsed, command);

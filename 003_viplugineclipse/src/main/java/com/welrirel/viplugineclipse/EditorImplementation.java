@@ -3,7 +3,9 @@ package com.welrirel.viplugineclipse;
 import com.welrirel.viplugineclipse.viimplementation.util.Region;
 
 import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.IRewriteTarget;
 import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.ITextViewerExtension;
 import org.eclipse.jface.text.ITextViewerExtension5;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.ui.IEditorPart;
@@ -110,6 +112,18 @@ public class EditorImplementation {
 		doOperation(ITextOperationTarget.REDO);
 	}
 
+	/** Begins or ends one undo step: the changes between the two are undone together. */
+	public void compoundChange(boolean begin) {
+		if (viewer instanceof ITextViewerExtension) {
+			IRewriteTarget target = ((ITextViewerExtension) viewer).getRewriteTarget();
+			if (begin) {
+				target.beginCompoundChange();
+			} else {
+				target.endCompoundChange();
+			}
+		}
+	}
+
 	private void doOperation(int operation) {
 		if (viewer instanceof ITextOperationTarget && ((ITextOperationTarget) viewer).canDoOperation(operation)) {
 			((ITextOperationTarget) viewer).doOperation(operation);
@@ -124,10 +138,14 @@ public class EditorImplementation {
 		}
 	}
 
+	/** Closes the editor, saved first when save is set, once the key that asked for it is handled. */
 	public void close(boolean save) {
 		if (textEditor != null) {
-			IEditorPart part = textEditor;
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeEditor(part, save);
+			if (save) {
+				save();
+			}
+			final IEditorPart part = textEditor;
+			PlatformUI.getWorkbench().getDisplay().asyncExec(() -> part.getSite().getPage().closeEditor(part, false));
 		}
 	}
 

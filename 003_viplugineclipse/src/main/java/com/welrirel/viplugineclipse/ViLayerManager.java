@@ -38,8 +38,10 @@ public class ViLayerManager {
 		return currentLayer;
 	}
 
+	/** Makes the layer the one keys go to, and shows its mode. */
 	public void setCurrentLayer(ViLayer layer) {
 		currentLayer = layer;
+		layer.showMode();
 	}
 
 	public IViStatusLineManager getStatusLineManager() {

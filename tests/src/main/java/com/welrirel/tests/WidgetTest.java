@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.filesystem.EFS;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -52,6 +56,10 @@ public class WidgetTest {
 
 		type(styled, "i");
 		assertEquals("Insert mode:", mode.getText().trim());
+		ITextEditor other = (ITextEditor) IDE.openEditorOnFileStore(page, EFS.getLocalFileSystem().getStore(tmp.newFile().toURI()));
+		assertEquals("Command mode:", mode.getText().trim());
+		page.closeEditor(other, false);
+		assertEquals("Insert mode:", mode.getText().trim());
 		key(styled, (char) 27, SWT.ESC);
 		assertEquals("Command mode:", mode.getText().trim());
 
@@ -60,6 +68,9 @@ public class WidgetTest {
 		line.setText(":%s/a/b/g");
 		key(line, '\r', SWT.CR);
 		assertEquals("one b\ntwo word\nthree word b\n", document.get());
+		type(styled, "u");
+		assertEquals("one a\ntwo word\nthree word a\n", document.get());
+		type(styled, "\u0012");
 
 		type(styled, "/");
 		line.setText("/w");
@@ -70,11 +81,26 @@ public class WidgetTest {
 		type(styled, "n");
 		assertEquals(document.get().lastIndexOf("word"), styled.getCaretOffset());
 
+		type(styled, "/");
+		key(line, (char) 0, SWT.ARROW_UP);
+		assertEquals("/wor", line.getText());
+		key(line, (char) 27, SWT.ESC);
 		type(styled, ":");
 		key(line, (char) 0, SWT.ARROW_UP);
 		assertEquals(":%s/a/b/g", line.getText());
 		key(line, (char) 27, SWT.ESC);
 		assertTrue(styled.isFocusControl());
-		editor.close(false);
+		type(styled, ":");
+		line.setText(":nonsense");
+		key(line, '\r', SWT.CR);
+		assertEquals("Not an editor command: nonsense", line.getText());
+		type(styled, "x");
+		String text = document.get();
+		List<IStatus> logged = new ArrayList<>();
+		Platform.addLogListener((status, plugin) -> logged.add(status));
+		type(styled, "ZZ");
+		assertTrue(WorkbenchTests.waitFor(() -> page.getEditorReferences().length == 0));
+		assertEquals(List.of(), logged);
+		assertEquals(text, java.nio.file.Files.readString(file.toPath()));
 	}
 }

@@ -54,6 +54,8 @@ public class WorkbenchTests implements IApplication, IStartup {
 					System.out.println(failure.getTestHeader() + ": " + failure.getTrace());
 				}
 				System.out.println((result.getRunCount() - result.getFailureCount()) + " passed, " + result.getFailureCount() + " failed");
+				// an editor a failed test left changed would ask to be saved
+				PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false);
 				PlatformUI.getWorkbench().close();
 			});
 		}

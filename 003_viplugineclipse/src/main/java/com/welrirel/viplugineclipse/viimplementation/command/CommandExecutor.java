@@ -40,6 +40,7 @@ public class CommandExecutor {
 	/** Runs a command; keys is the command as typed, which "." types again. */
 	public void execute(ParsedCommand command, String keys) {
 		boolean keepColumn = false;
+		layer.getEditor().compoundChange(true);
 		try {
 			if (command.getOperation().startsWith(":")) {
 				exCommands.execute(command);
@@ -49,9 +50,11 @@ public class CommandExecutor {
 				keepColumn = executeCommand(command, keys);
 			}
 		} catch (PatternSyntaxException e) {
-			ViLayerManager.getInstance().getStatusLineManager().setStatusLine(e.getDescription());
+			ViLayerManager.getInstance().getStatusLineManager().setMessage(e.getDescription());
 		} catch (IllegalArgumentException e) {
-			ViLayerManager.getInstance().getStatusLineManager().setStatusLine(e.getMessage());
+			ViLayerManager.getInstance().getStatusLineManager().setMessage(e.getMessage());
+		} finally {
+			layer.getEditor().compoundChange(false);
 		}
 		if (layer.isInCommandMode()) {
 			int cursor = layer.getCursor();

@@ -41,6 +41,7 @@ public class ViLayer {
 	private final Options options = new Options();
 	private final Map<Character, Position> marks = new HashMap<Character, Position>();
 	private final List<String> history = new ArrayList<String>();
+	private final List<String> searchHistory = new ArrayList<String>();
 	private final StringBuilder pendingKeys = new StringBuilder();
 
 	private Mode mode = Mode.COMMAND;
@@ -58,6 +59,8 @@ public class ViLayer {
 	private boolean lastSearchForward = true;
 	private String lastFind;
 	private int historyIndex;
+	private int searchHistoryIndex;
+	private static final String[] MODE_NAMES = { " Command mode: ", " Insert mode: ", " Visual mode: ", " Visual line mode: ", " Visual block mode: " };
 
 	public ViLayer(EditorImplementation editor) {
 		this.editor = editor;
@@ -190,7 +193,12 @@ public class ViLayer {
 		pendingKeys.setLength(0);
 		Buffer.getInstance().setCommand("");
 		selectionManager.resetSelection();
-		ViLayerManager.getInstance().getStatusLineManager().setMode(" Command mode: ");
+		showMode();
+	}
+
+	/** Shows the mode of this layer in the status line. */
+	public void showMode() {
+		ViLayerManager.getInstance().getStatusLineManager().setMode(MODE_NAMES[mode.ordinal()]);
 	}
 
 	/**
@@ -202,7 +210,7 @@ public class ViLayer {
 		insertStart = editor.getCaretPosition();
 		insertCount = count;
 		insertCommand = command;
-		ViLayerManager.getInstance().getStatusLineManager().setMode(" Insert mode: ");
+		showMode();
 	}
 
 	private void escapeInsertMode() {
@@ -230,8 +238,7 @@ public class ViLayer {
 		}
 		mode = visualMode;
 		visualExclusiveEnd = false;
-		String[] names = { " Visual mode: ", " Visual line mode: ", " Visual block mode: " };
-		ViLayerManager.getInstance().getStatusLineManager().setMode(names[visualMode.ordinal() - Mode.VISUAL.ordinal()]);
+		showMode();
 		updateVisualSelection();
 	}
 
@@ -425,15 +432,24 @@ public class ViLayer {
 		return history;
 	}
 
+	/** Adds a command line to the history of its kind: ex commands, or searches. */
 	public void addToHistory(String command) {
-		history.remove(command);
-		history.add(command);
+		List<String> lines = command.startsWith(":") ? history : searchHistory;
+		lines.remove(command);
+		lines.add(command);
 		historyIndex = history.size();
+		searchHistoryIndex = searchHistory.size();
 	}
 
-	/** Steps through the history: -1 to older commands, +1 to newer; "" past the newest. */
-	public String recallHistory(int direction) {
-		historyIndex = Math.max(0, Math.min(history.size(), historyIndex + direction));
-		return historyIndex < history.size() ? history.get(historyIndex) : "";
+	/** Steps through the ex commands or the searches: -1 to older ones, +1 to newer; "" past the newest. */
+	public String recallHistory(int direction, boolean search) {
+		List<String> lines = search ? searchHistory : history;
+		int index = Math.max(0, Math.min(lines.size(), (search ? searchHistoryIndex : historyIndex) + direction));
+		if (search) {
+			searchHistoryIndex = index;
+		} else {
+			historyIndex = index;
+		}
+		return index < lines.size() ? lines.get(index) : "";
 	}
 }

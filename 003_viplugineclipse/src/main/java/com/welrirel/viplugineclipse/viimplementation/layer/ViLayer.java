@@ -427,11 +427,6 @@ public class ViLayer {
 		lastFind = find;
 	}
 
-	/** The ex commands run so far, oldest first. */
-	public List<String> getHistory() {
-		return history;
-	}
-
 	/** Adds a command line to the history of its kind: ex commands, or searches. */
 	public void addToHistory(String command) {
 		List<String> lines = command.startsWith(":") ? history : searchHistory;

@@ -101,16 +101,17 @@ public class MapCommandTests extends ViTestCase {
       setNewDocument(""); // clear content
       assertTrue(layer.isInCommandMode());
       sendCommand(":imap jk <ESC>" + ENTER);
-      // After "jjk" the editor is expected to stay in insert mode.
+      // The first j is typed, the following "jk" leaves insert mode.
       sendCommand("ijjk");
-      assertTrue(layer.isInInsertMode());
+      assertTrue(layer.isInCommandMode());
+      assertEquals("j", document.get());
    }
    
    public final void testReplaceCommandShouldntUseMapping() {
      setNewDocument("a");
      assertTrue(layer.isInCommandMode());
      sendCommand("gg");
-     sendCommand(":map jk" + ENTER);
+     sendCommand(":map j k" + ENTER);
      // The character after r is taken literally and is not expanded through the mappings.
      sendCommand("rj");
      assertEquals("j", document.get());

@@ -186,10 +186,10 @@ public class VisualModeTests extends ViTestCase
 	public final void testDeleteOneEmptyLineVisualLineSelection()
 	{
 		setNewDocument("\nLine2\nLine3");
-		Region selection = selectionManager.getSelection();
 		
 		layer.switchToCommandMode();
 		sendCommand("ggV");
+		Region selection = selectionManager.getSelection();
 		
 		assertEquals(0, selection.getOffset());
 		assertEquals(0, selection.getLength());

@@ -143,7 +143,10 @@ public class ViLayer {
 		return map(key, false);
 	}
 
-	/** Collects keys while they start a mapping, then sends on the mapped or the typed keys. */
+	/**
+	 * Collects keys while they start a mapping, then sends on the mapped or the typed keys (in insert
+	 * mode the first typed key, the rest is mapped again).
+	 */
 	private boolean map(String key, boolean insert) {
 		pendingKeys.append(key);
 		String keys = pendingKeys.toString();
@@ -160,6 +163,16 @@ public class ViLayer {
 		}
 		if (insert && keys.equals(key)) {
 			return false;
+		}
+		if (insert) {
+			// the first key is typed; the keys after it may start or make a mapping themselves
+			feed(keys.substring(0, 1));
+			for (char c : keys.substring(1).toCharArray()) {
+				if (!map(String.valueOf(c), insert)) {
+					feed(String.valueOf(c));
+				}
+			}
+			return true;
 		}
 		feed(keys);
 		return true;

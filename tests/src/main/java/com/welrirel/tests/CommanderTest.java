@@ -1,5 +1,6 @@
 package com.welrirel.tests;
 
+import static com.welrirel.tests.WorkbenchTests.escape;
 import static com.welrirel.tests.WorkbenchTests.file;
 import static com.welrirel.tests.WorkbenchTests.key;
 import static com.welrirel.tests.WorkbenchTests.press;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
 import com.welrirel.eclipse.eclipsecommander.actionhandler.RemoveSelectionWithPatternHandler;
+import com.welrirel.eclipse.eclipsecommander.dialogs.TwoProgressBarDialog;
 import com.welrirel.eclipse.eclipsecommander.fileindexer.FileIndexer;
 import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +51,7 @@ import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -145,6 +149,10 @@ public class CommanderTest {
 		assertArrayEquals(new String[] { "..", "sub", "two.log", "one.txt" }, names(left));
 		table(left).getColumn(1).notifyListeners(SWT.Selection, new Event());
 		assertArrayEquals(new String[] { "..", "sub", "one.txt", "two.log" }, names(left));
+		new File(a, "x").mkdir();
+		new File(a, "b").mkdir();
+		table(left).getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertArrayEquals(new String[] { "..", "b", "sub", "x", "two.log", "one.txt" }, names(left));
 	}
 
 	@Test
@@ -192,11 +200,22 @@ public class CommanderTest {
 		press("Overwrite");
 		run("copy", null);
 		assertEquals("new", read(new File(b, "one.txt")));
+		file(a, "one.txt", "escaped");
+		escape("Overwrite All");
+		run("copy", null);
+		assertEquals("new", read(new File(b, "one.txt")));
 		show(a, new File(a, "sub"));
 		left.moveCursorToFile(new File(a, "sub"));
 		press("OK");
 		run("copy", null);
 		assertArrayEquals(new String[] { "deep.txt" }, new File(a, "sub").list());
+		Path up = Files.createSymbolicLink(new File(a, "sub/up").toPath(), a.toPath());
+		show(a, b);
+		left.moveCursorToFile(new File(a, "sub"));
+		run("copy", null);
+		assertEquals(a.toPath(), Files.readSymbolicLink(new File(b, "sub/up").toPath()));
+		Files.delete(up);
+		Files.delete(new File(b, "sub/up").toPath());
 	}
 
 	@Test
@@ -212,6 +231,11 @@ public class CommanderTest {
 		run("move", "yes");
 		assertFalse(new File(a, "one.txt").exists());
 		assertEquals("new", read(new File(b, "one.txt")));
+		file(b, "sub/deep.txt", "old");
+		left.moveCursorToFile(new File(a, "sub"));
+		press("Skip");
+		run("move", "yes");
+		assertEquals("deep", read(new File(a, "sub/deep.txt")));
 		show(a, a);
 		left.moveCursorToFile(new File(a, "two.log"));
 		run("move", "yes");
@@ -221,6 +245,10 @@ public class CommanderTest {
 		press("OK");
 		run("move", "yes");
 		assertArrayEquals(new String[] { "deep.txt" }, new File(a, "sub").list());
+		TwoProgressBarDialog progress = new TwoProgressBarDialog(left.getShell(), 0);
+		progress.open();
+		WorkbenchTests.find(progress.getShell(), Button.class, button -> true).notifyListeners(SWT.Selection, new Event());
+		assertTrue(progress.isCanceled());
 	}
 
 	@Test
@@ -285,18 +313,34 @@ public class CommanderTest {
 		run("move", "yes");
 		assertEquals(Set.of(), VTF.getInstance().get(first));
 		assertEquals(Set.of(new File(a, "one.txt")), VTF.getInstance().get(second));
+		key(table(left), '\b', '\b');
+		run("delete", "yes");
+		left.moveCursorToFile(second);
+		run("rename", "x/y");
+		File renamed = new File(second.getPath() + "r");
+		run("rename", renamed.getName());
+		assertEquals(Set.of(new File(a, "one.txt")), VTF.getInstance().get(renamed));
+		right.setInput(new VTFFileSystem(renamed));
 		current(right);
 		right.moveCursorToFile(new File(a, "one.txt"));
 		run("delete", "yes");
-		assertEquals(Set.of(), VTF.getInstance().get(second));
+		assertEquals(Set.of(), VTF.getInstance().get(renamed));
 		assertTrue(new File(a, "one.txt").exists());
+		File link = Files.createSymbolicLink(new File(b, "link").toPath(), new File(a, "sub").toPath()).toFile();
+		right.setInput(new LocalFileSystem(b));
+		right.moveCursorToFile(link);
+		run("copy", null);
+		current(left);
+		left.moveCursorToFile(link);
+		run("delete", "yes");
+		assertTrue(new File(a, "sub/deep.txt").exists());
 	}
 
 	@Test
 	public void zipOpensAsListingAndExtractsOnlyInsideTheOtherPane() throws Exception {
 		File zip = new File(a, "z.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String entry : new String[] { "in/", "in/x.txt", "y.txt", "../evil.txt" }) {
+			for (String entry : new String[] { "in/", "in/x.txt", "y.txt", "../evil.txt", "new/z.txt" }) {
 				out.putNextEntry(new ZipEntry(entry));
 				out.write(entry.endsWith("/") ? new byte[0] : entry.getBytes());
 			}
@@ -306,9 +350,13 @@ public class CommanderTest {
 		run("extractZIP", null);
 		assertEquals("in/x.txt", read(new File(b, "in/x.txt")));
 		assertEquals("y.txt", read(new File(b, "y.txt")));
+		assertEquals("new/z.txt", read(new File(b, "new/z.txt")));
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
 		run("openZIP", null);
-		assertEquals(List.of("evil.txt", "in", "x.txt", "y.txt"), Arrays.stream(names(left)).sorted().toList());
+		left.refresh();
+		assertEquals(List.of("evil.txt", "in", "x.txt", "y.txt", "z.txt"), Arrays.stream(names(left)).sorted().toList());
+		run("mkdir", tmp.getRoot().getName());
+		assertFalse(new File(tmp.getRoot().getName()).exists());
 	}
 
 	@Test

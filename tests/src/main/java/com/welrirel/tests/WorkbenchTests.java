@@ -89,13 +89,26 @@ public class WorkbenchTests implements IApplication, IStartup {
 
 	/** Presses the button with this text in the next dialog that opens. */
 	static void press(String text) {
+		answer(text, false);
+	}
+
+	/** Closes the next dialog that opens with a button with this text, as Escape does. */
+	static void escape(String text) {
+		answer(text, true);
+	}
+
+	private static void answer(String text, boolean close) {
 		Display display = Display.getCurrent();
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					Button button = find(shell, Button.class, b -> text.equals(b.getText()));
 					if (button != null && shell.isVisible()) {
-						button.notifyListeners(SWT.Selection, new Event());
+						if (close) {
+							shell.close();
+						} else {
+							button.notifyListeners(SWT.Selection, new Event());
+						}
 						return;
 					}
 				}

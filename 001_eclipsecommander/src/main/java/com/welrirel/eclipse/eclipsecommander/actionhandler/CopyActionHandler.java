@@ -4,12 +4,14 @@ import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
 import com.welrirel.eclipse.eclipsecommander.utils.MyFileUtils;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 import com.welrirel.eclipse.eclipsecommander.views.OverwriteSkipDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.Vector;
 
 import org.apache.commons.io.FileUtils;
@@ -74,8 +76,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
             }
         };
         try {
-            // Runs the copy in a forked, cancelable thread; failures are only printed, and the
-            // panes are refreshed regardless.
+            // Runs the copy in a forked, cancelable thread; the panes are refreshed regardless.
             new ProgressMonitorDialog(Display.getDefault().getActiveShell()).run(true, true, op);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
@@ -83,6 +84,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
             e.printStackTrace();
         }
         currentPane.deselectAll();
+        currentPane.refresh();
         otherPane.refresh();
         if (targetIsVTF) {
             VTF.getInstance().saveToPreferences();
@@ -198,7 +200,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
                     copyFile(monitor, file, targetFolder, targetIsVTF);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                MessageDialogUtils.showError("Copy failed", e);
             }
             // Stops the remaining selection once the user aborts or cancels.
             if (abort) {
@@ -209,7 +211,7 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
 
     /**
      * Recursively recreates sourceFolder under targetFolder; a failed mkdir is printed and copying
-     * still continues.
+     * still continues. Symlinked directories inside are copied as links, not descended into.
      */
     private void copyDirectory(final IProgressMonitor monitor, final File sourceFolder, final File targetFolder, final boolean sourceIsVTF,
                                final boolean targetIsVTF) {
@@ -221,8 +223,8 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
         }
 
         Vector<File> allFiles = new Vector<File>();
-        // listFiles returns null for an unreadable folder, which would throw here.
-        for (File file : sourceFolder.listFiles()) {
+        // listFiles returns null for an unreadable folder, which then copies as empty.
+        for (File file : Objects.requireNonNullElse(sourceFolder.listFiles(), new File[0])) {
             allFiles.add(file);
         }
         // For a VTF source, the virtual entries stored for this folder are copied along with the
@@ -232,13 +234,13 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
         }
 
         for (File file : allFiles) {
-            if (file.isDirectory()) {
+            if (file.isDirectory() && !FileUtils.isSymlink(file)) {
                 copyDirectory(monitor, file, newTargetFolder, sourceIsVTF, targetIsVTF);
             } else {
                 try {
                     copyFile(monitor, file, newTargetFolder, targetIsVTF);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    MessageDialogUtils.showError("Copy failed", e);
                 }
             }
             if (abort) {

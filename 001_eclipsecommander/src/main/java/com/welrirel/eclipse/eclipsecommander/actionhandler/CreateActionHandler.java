@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class CreateActionHandler extends AbstractHandlerWithExecutionInformation
             otherPane.refresh();
             currentPane.select(target);
         } catch (IOException e) {
-            e.printStackTrace();
+            MessageDialogUtils.showError("Create File", e);
         }
     }
 }

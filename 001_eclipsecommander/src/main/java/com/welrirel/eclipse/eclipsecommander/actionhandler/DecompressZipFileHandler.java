@@ -5,6 +5,7 @@ import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
 import com.welrirel.eclipse.eclipsecommander.utils.MyFileUtils;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,7 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 		Runnable runnable = new Runnable() {
 			public void run() {
 				execute(progressDialog, sourceFS, archive, finalTargetPath);
+				progressDialog.workerEnded();
 			}
 		};
 		Thread thread = new Thread(runnable);
@@ -98,8 +100,7 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 	}
 
 	private void execute(TwoProgressBarDialog dialog, IFileSystem sourceFS, File archiveFile, String targetPath) {
-		try {
-			ZipFile archive = new ZipFile(archiveFile);
+		try (ZipFile archive = new ZipFile(archiveFile)) {
 			// Canonical form with a trailing separator, so the prefix check below cannot match a
 			// sibling folder such as "out2" for "out".
 			String targetFolderPath = new File(targetPath).getCanonicalPath();
@@ -126,12 +127,13 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 					// create file
 					String path = targetPath + "/" + name;
 
-					// write new file
+					// write new file, in its folder also where the archive holds no entry for it
 					dialog.setSourceLabel(name);
 					File target = new File(path);
 					dialog.setDestinationLabel(target.getAbsolutePath());
-					FileOutputStream out = new FileOutputStream(target);
+					MyFileUtils.forceMkdir(target.getParentFile());
 					InputStream content = archive.getInputStream(entry);
+					FileOutputStream out = new FileOutputStream(target);
 					try {
 						byte[] bytes = new byte[1024 * 1024]; // 1 MB
 						int pos = 0;
@@ -160,10 +162,8 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 					}
 				}
 			}
-
-			archive.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			MessageDialogUtils.showError("Extract failed", e);
 		}
 	}
 

@@ -96,6 +96,10 @@ public class DeleteHandler extends AbstractHandlerWithExecutionInformation {
 
 	private void execute(final IProgressMonitor monitor, Collection<File> selectedFiles, IFileSystem fs) {
 		for (final File file : selectedFiles) {
+			// Cancel stops before the next file; the files deleted so far stay deleted.
+			if (monitor.isCanceled()) {
+				return;
+			}
 			fs.delete(file);
 
 			// Progress updates are posted to the UI thread because deletion runs on a worker

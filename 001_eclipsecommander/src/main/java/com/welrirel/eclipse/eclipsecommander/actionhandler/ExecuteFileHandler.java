@@ -29,11 +29,11 @@ public class ExecuteFileHandler extends AbstractHandlerWithExecutionInformation 
 				// Opens the file with the platform's default application.
 				Desktop.getDesktop().open(file);
 			} catch (IOException e1) {
-				// fall back to the Windows command interpreter
+				// fall back to running the file itself
 				try {
-					// Runs the file name through "cmd /c" in the file's folder; this works only
-					// where cmd exists.
-					ProcessBuilder pb = new ProcessBuilder("cmd", "/c", file.getName());
+					// Starts the file as a program in its folder, with no command interpreter that
+					// would read its name as commands.
+					ProcessBuilder pb = new ProcessBuilder(file.getAbsolutePath());
 					pb.directory(file.getParentFile());
 					pb.start();
 				} catch (IOException e) {

@@ -3,6 +3,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class MkDirHandler extends AbstractHandlerWithExecutionInformation {
 			// save index, if necessary
 			fs.save();
 		} catch (IOException e) {
-			e.printStackTrace();
+			MessageDialogUtils.showError("Create Folder", e);
 		}
 	}
 }

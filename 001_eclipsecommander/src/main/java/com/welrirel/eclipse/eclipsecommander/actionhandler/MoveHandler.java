@@ -93,6 +93,7 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 			Runnable runnable = new Runnable() {
 				public void run() {
 					execute(dialog, selectedFiles, sourceFS, targetFS);
+					dialog.workerEnded();
 				}
 			};
 			Thread thread = new Thread(runnable);
@@ -154,7 +155,7 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 					moveFile(dialog, file, targetFolder, sourceFS, targetFS);
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				MessageDialogUtils.showError("Move failed", e);
 			}
 
 			if (abort) {
@@ -182,7 +183,7 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 				try {
 					moveFile(dialog, file, newTargetFolder, sourceFS, targetFS);
 				} catch (IOException e) {
-					e.printStackTrace();
+					MessageDialogUtils.showError("Move failed", e);
 				}
 			}
 
@@ -191,8 +192,9 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 			}
 		}
 
-		// finally delete the folder
-		if (!abort) {
+		// finally delete the folder, unless a skipped or failed file is still in it on disk
+		String[] left = sourceFolder.list();
+		if (!abort && (sourceFS.isVirtual() || left == null || left.length == 0)) {
 			sourceFS.delete(sourceFolder);
 		}
 	}
@@ -266,8 +268,10 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 					return true; // continue move
 				}
 			});
-			// The source is removed after every move the target reports.
-			sourceFS.delete(source);
+			// The source is removed after every move that was not canceled.
+			if (!abort) {
+				sourceFS.delete(source);
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class NewFileHandler extends AbstractHandlerWithExecutionInformation {
 			// move cursor
 			currentPane.moveCursorToFile(target);
 		} catch (IOException e) {
-			e.printStackTrace();
+			MessageDialogUtils.showError("New file", e);
 		}
 	}
 

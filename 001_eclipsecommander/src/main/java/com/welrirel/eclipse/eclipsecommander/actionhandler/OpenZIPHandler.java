@@ -3,6 +3,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 import com.welrirel.eclipse.eclipsecommander.filesystems.ZIPFileSystem;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.FileNotFoundException;
 
@@ -30,8 +31,8 @@ public class OpenZIPHandler extends AbstractHandlerWithExecutionInformation {
             // unchanged.
             currentPane.setInput(zipFileSystem);
         } catch (FileNotFoundException e) {
-            // A missing archive is only logged; the handler still returns normally.
-            e.printStackTrace();
+            // A missing archive is shown; the handler still returns normally.
+            MessageDialogUtils.showError("Open ZIP", e);
         }
 
         return null;

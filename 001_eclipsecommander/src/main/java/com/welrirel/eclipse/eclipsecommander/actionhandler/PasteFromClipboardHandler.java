@@ -4,6 +4,7 @@ import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
 import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -59,9 +60,8 @@ public class PasteFromClipboardHandler extends AbstractHandlerWithExecutionInfor
                     }
                 }
             } catch (Exception ex) {
-                // Any failure, including an unsupported flavor or I/O error during copy, is only
-                // logged.
-                ex.printStackTrace();
+                // A clipboard that cannot be read is shown (the copy shows its own errors).
+                MessageDialogUtils.showError("Paste", ex);
             }
         }
 

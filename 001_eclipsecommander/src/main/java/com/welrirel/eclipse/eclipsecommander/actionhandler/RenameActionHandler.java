@@ -27,7 +27,7 @@ public class RenameActionHandler extends AbstractHandlerWithExecutionInformation
             if (event.getParameter("test") == null) {
                 InputDialog dlg = new InputDialog(Display.getCurrent().getActiveShell(), "Rename File/Folder", "Enter new name", file.getName(), null);
                 if (dlg.open() == Dialog.OK) {
-                    // The returned target is selected even if the rename failed.
+                    // The returned file, the original one if the rename failed, is selected.
                     File renamedFile = execute(file, dlg.getValue(), currentPane, isInVTF);
                     currentPane.refresh();
                     otherPane.refresh();
@@ -47,9 +47,10 @@ public class RenameActionHandler extends AbstractHandlerWithExecutionInformation
         // The new name is resolved against the original's parent, so a name containing separators
         // can move the file elsewhere.
         File target = new File(original.getParent(), rename);
-        // The renameTo result is ignored, so the VTF update below happens whether or not the disk
-        // rename succeeded.
-        original.renameTo(target);
+        // A failed rename changes nothing, also not the VTF.
+        if (!original.renameTo(target)) {
+            return original;
+        }
         if (isInVTF) {
             // The VTF entry is replaced by delete then add, and saved so the change persists.
             VTF.getInstance().delete(currentPane.getCurrentFolder(), original);

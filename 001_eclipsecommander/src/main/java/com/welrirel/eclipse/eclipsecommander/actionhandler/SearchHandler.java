@@ -7,6 +7,7 @@ import com.welrirel.eclipse.eclipsecommander.filesystems.SearchFileSystem;
 import com.welrirel.eclipse.eclipsecommander.utils.PatternUtils;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
+import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,9 +149,9 @@ public class SearchHandler extends AbstractHandlerWithExecutionInformation {
             // The cursor goes to the top of the result list.
             currentPane.moveCursorToIndex(0);
         } catch (Exception e) {
-            // Errors while running or applying the results are only logged, so the pane keeps its
-            // old input.
-            e.printStackTrace();
+            // Errors while running or applying the results are shown, and the pane keeps its old
+            // input.
+            MessageDialogUtils.showError("Search failed", e.getCause() != null ? e.getCause() : e);
         }
     }
 

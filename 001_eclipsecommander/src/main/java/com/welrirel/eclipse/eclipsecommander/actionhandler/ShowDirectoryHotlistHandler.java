@@ -24,6 +24,9 @@ import org.eclipse.swt.widgets.MenuItem;
  * opened directory and a submenu to delete entries.
  */
 public class ShowDirectoryHotlistHandler extends AbstractHandler {
+    /** The popup of the last call, disposed when the next one is made. */
+    private Menu popupMenu;
+
     /**
      * Executes the handler.
      */
@@ -32,7 +35,10 @@ public class ShowDirectoryHotlistHandler extends AbstractHandler {
         final FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
 
         // The popup is created anew on each call and parented to the pane.
-        Menu popupMenu = new Menu(currentPane);
+        if (popupMenu != null) {
+            popupMenu.dispose();
+        }
+        popupMenu = new Menu(currentPane);
 
         Menu deleteSubmenu = new Menu(popupMenu);
 

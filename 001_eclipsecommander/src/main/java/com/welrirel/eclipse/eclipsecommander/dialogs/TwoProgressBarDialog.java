@@ -25,8 +25,8 @@ import org.eclipse.swt.widgets.Shell;
 public class TwoProgressBarDialog extends Dialog {
 
 	/**
-	 * Set only by a mouse-down on Cancel, so the worker must poll isCanceled; pressing Cancel with
-	 * the keyboard does not set it.
+	 * Set by Cancel, by mouse or keyboard, or by closing the dialog with Escape; the worker must poll
+	 * isCanceled.
 	 */
 	private boolean canceled;
 	private ProgressBar fileProgressBar;
@@ -149,6 +149,18 @@ public class TwoProgressBarDialog extends Dialog {
 		});
 	}
 
+	@Override
+	protected void cancelPressed() {
+		canceled = true;
+		super.cancelPressed();
+	}
+
+	@Override
+	protected void handleShellCloseEvent() {
+		canceled = true;
+		super.handleShellCloseEvent();
+	}
+
 	/**
 	 * Return the initial size of the dialog.
 	 */
@@ -196,6 +208,21 @@ public class TwoProgressBarDialog extends Dialog {
 
 	public boolean isCanceled() {
 		return canceled;
+	}
+
+	/**
+	 * Called by the worker as its last step: wakes the UI thread that waits for the worker to end,
+	 * as it may sleep with no event pending.
+	 */
+	public void workerEnded() {
+		final Thread worker = Thread.currentThread();
+		Display.getDefault().asyncExec(() -> {
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		});
 	}
 
 	/**

@@ -84,12 +84,8 @@ public class FileIndexer {
 		// Writes nothing before an index exists, so an earlier saved file is not overwritten by an
 		// empty one.
 		if(allFiles != null) {
-			try {
-				FileOutputStream fos = new FileOutputStream(PersistenceHelper.getInstance().getFileIndex());
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(PersistenceHelper.getInstance().getFileIndex()))) {
 				oos.writeObject(allFiles);
-				oos.close();
-				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -99,11 +95,9 @@ public class FileIndexer {
 	private void loadIndex() throws IOException, ClassNotFoundException {
 		File fileIndex = PersistenceHelper.getInstance().getFileIndex();
 		if (fileIndex.exists()) {
-			FileInputStream fin = new FileInputStream(fileIndex);
-			ObjectInputStream ois = new ObjectInputStream(fin);
-			allFiles = (Collection<File>) ois.readObject();
-			ois.close();
-			fin.close();
+			try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileIndex))) {
+				allFiles = (Collection<File>) ois.readObject();
+			}
 		}
 	}
 	
@@ -136,9 +130,9 @@ public class FileIndexer {
 	public Collection<File> getAllFilesInFolder(String currentInput) {
 		Vector<File> matches = new Vector<File>();
 		for(File file : allFiles) {
-			// Prefix match on the parent path, so all descendants match, and so do siblings such
-			// as "/a/bc" for input "/a/b".
-			if(file.getParentFile() != null && file.getParentFile().getAbsolutePath().startsWith(currentInput)) {
+			// The parent path lies in currentInput, so all descendants match, no sibling such as
+			// "/a/bc" for input "/a/b".
+			if(file.getParentFile() != null && file.getParentFile().getAbsoluteFile().toPath().startsWith(currentInput)) {
 				matches.add(file);
 			}
 		}

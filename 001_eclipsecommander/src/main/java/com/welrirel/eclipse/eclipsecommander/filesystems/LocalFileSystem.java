@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -68,7 +69,8 @@ public class LocalFileSystem implements IFileSystem, Serializable {
 				// entry for navigating to the parent folder
 				fileList.add(new File(".."));
 			}
-			for (File file : currentFolder.listFiles()) {
+			// An unreadable folder lists as empty.
+			for (File file : Objects.requireNonNullElse(currentFolder.listFiles(), new File[0])) {
 				fileList.add(file);
 			}
 			return fileList;
@@ -80,7 +82,7 @@ public class LocalFileSystem implements IFileSystem, Serializable {
 	public Collection<File> getContent(File folder) {
 		Vector<File> fileList = new Vector<File>();
 		if (folder.exists() && folder.isDirectory()) {
-			for (File file : folder.listFiles()) {
+			for (File file : Objects.requireNonNullElse(folder.listFiles(), new File[0])) {
 				fileList.add(file);
 			}
 			return fileList;
@@ -136,17 +138,15 @@ public class LocalFileSystem implements IFileSystem, Serializable {
 	@Override
 	public File rename(File file, String name) {
 		File target = new File(file.getParent(), name);
-		// The result of renameTo is ignored, so the returned target is given even when the rename
-		// failed.
-		file.renameTo(target);
-		return target;
+		// When the rename fails, the file keeps its name and is returned.
+		return file.renameTo(target) ? target : file;
 	}
 
 	@Override
 	public Collection<File> getAllContent() {
 		Vector<File> fileList = new Vector<File>();
 		if (currentFolder.exists() && currentFolder.isDirectory()) {
-			for (File file : currentFolder.listFiles()) {
+			for (File file : Objects.requireNonNullElse(currentFolder.listFiles(), new File[0])) {
 				fileList.add(file);
 			}
 			// Recursive listing that starts from the folder's children, not the folder itself.

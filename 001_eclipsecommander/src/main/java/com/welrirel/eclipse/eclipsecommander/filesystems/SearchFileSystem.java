@@ -114,8 +114,7 @@ public class SearchFileSystem implements IFileSystem, Serializable {
 	@Override
 	public File rename(File file, String name) {
 		File target = new File(file.getParent(), name);
-		file.renameTo(target);
-		return target;
+		return file.renameTo(target) ? target : file;
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class VTF {
 	}
 
 	/**
-	 * Throws if the folder has no entry. When a directory is removed, every key whose path starts
-	 * with its path is dropped too, including prefix siblings.
+	 * Throws if the folder has no entry. When a directory is removed, its key and every key below
+	 * it are dropped too.
 	 */
 	public void delete(File folder, File file) {
 		Set<File> list = vtfs.get(folder);
@@ -69,11 +69,25 @@ public class VTF {
 			Iterator<File> iterator = vtfs.keySet().iterator();
 			while(iterator.hasNext()) {
 				File key = iterator.next();
-				if(key.getAbsolutePath().startsWith(file.getAbsolutePath())) {
+				if(isBelow(key, file)) {
 					iterator.remove();
 				}
 			}
 		}
+	}
+
+	/** Moves the entries of a renamed virtual folder, and of the folders below it, to its new name. */
+	public void rename(File folder, File renamed) {
+		for (File key : new Vector<File>(vtfs.keySet())) {
+			if (isBelow(key, folder)) {
+				vtfs.put(new File(renamed, folder.toPath().relativize(key.toPath()).toString()), vtfs.remove(key));
+			}
+		}
+	}
+
+	/** Whether file is the folder or lies below it; "/a/bc" is not below "/a/b". */
+	public static boolean isBelow(File file, File folder) {
+		return file.getAbsoluteFile().toPath().startsWith(folder.getAbsoluteFile().toPath());
 	}
 	
 	public void saveToPreferences() {
@@ -112,7 +126,7 @@ public class VTF {
 	public Collection<File> getAllStartingWith(File folder) {
 		Collection<File> files = new Vector<File>();
 		for (File key : vtfs.keySet()) {
-			if (key.getPath().startsWith(folder.getPath())) {
+			if (isBelow(key, folder)) {
 				files.addAll(vtfs.get(key));
 			}
 		}

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -64,7 +65,7 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 			list.add(new File(".."));
 		}
 		// Only subdirectories are listed from disk; files come from the map.
-		for(File file : currentFolder.listFiles()) {
+		for(File file : Objects.requireNonNullElse(currentFolder.listFiles(), new File[0])) {
 			if(file.isDirectory()) {
 				list.add(file);
 			}
@@ -124,7 +125,7 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 	@Override
 	public String getPathText() {
 		return "VTF: "
-				+ currentFolder.getAbsolutePath().substring(PersistenceHelper.getInstance().getVTFDirectory().getName().length() - 1);
+				+ currentFolder.getAbsolutePath().substring(PersistenceHelper.getInstance().getVTFDirectory().getAbsolutePath().length());
 	}
 
 	@Override
@@ -139,11 +140,18 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 
 	@Override
 	public File rename(File file, String name) {
-		// Renames the real file on disk, then swaps the reference and saves at once.
+		// Renames the real file on disk, then swaps the reference (or moves the entries of a renamed
+		// virtual folder) and saves at once; a failed rename changes nothing.
 		File target = new File(file.getParent(), name);
-		file.renameTo(target);
-		VTF.getInstance().delete(currentFolder, file);
-		VTF.getInstance().add(currentFolder, target);
+		if (!file.renameTo(target)) {
+			return file;
+		}
+		if (VTF.getInstance().isFolderPartOfVirtualFileSystem(target)) {
+			VTF.getInstance().rename(file, target);
+		} else {
+			VTF.getInstance().delete(currentFolder, file);
+			VTF.getInstance().add(currentFolder, target);
+		}
 		VTF.getInstance().saveToPreferences();
 		return target;
 	}
@@ -152,8 +160,8 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 	public Collection<File> getAllContent() {
 		Set<File> allFiles = new HashSet<File>();
 		for(File file : VTF.getInstance().getVTFS().keySet()) {
-			// Path prefix test, so all nested virtual folders under the current one are included.
-			if(file.getAbsolutePath().startsWith(currentFolder.getAbsolutePath())) {
+			// All nested virtual folders under the current one are included, no sibling.
+			if(VTF.isBelow(file, currentFolder)) {
 				allFiles.addAll(VTF.getInstance().getVTFS().get(file));
 			}
 		}
@@ -168,7 +176,7 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 	@Override
 	public Collection<File> getContent(File folder) {
 		Vector<File> list = new Vector<File>();
-		for(File file : folder.listFiles()) {
+		for(File file : Objects.requireNonNullElse(folder.listFiles(), new File[0])) {
 			if(file.isDirectory()) {
 				list.add(file);
 			}
@@ -189,10 +197,10 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 	
 	@Override
 	public void delete(File file) {
-		// Removes the reference first. A real subdirectory is deleted from disk and its map entry
-		// dropped.
+		// Removes the reference first. A virtual folder, a real subdirectory of the VTF directory, is
+		// deleted from disk and its map entry dropped; a referenced folder elsewhere stays on disk.
 		VTF.getInstance().delete(currentFolder, file);
-		if(file.isDirectory() && file.exists()) {
+		if(file.isDirectory() && file.exists() && VTF.getInstance().isFolderPartOfVirtualFileSystem(file)) {
 			MyFileUtils.deleteQuietly(file);
 			VTF.getInstance().getVTFS().remove(file);
 		}

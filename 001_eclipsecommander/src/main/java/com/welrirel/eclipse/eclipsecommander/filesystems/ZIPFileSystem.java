@@ -16,7 +16,8 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 
 /**
- * Browses a ZIP archive through one forward-only input stream opened in the constructor.
+ * Browses a ZIP archive through a forward-only input stream: the one opened in the constructor,
+ * then a new one for each listing.
  */
 public class ZIPFileSystem implements IFileSystem {
 
@@ -63,14 +64,14 @@ public class ZIPFileSystem implements IFileSystem {
 	@Override
 	public Collection<File> getContent() {
 		Vector<File> list = new Vector<File>();
-		try {
-			// The stream is consumed as it is read, so only the first call returns entries; later
-			// calls return an empty list.
-			ZipArchiveEntry entry = zipInput.getNextZipEntry();
+		// The stream is consumed as it is read and closed after it; a later call reads anew.
+		try (ZipArchiveInputStream input = zipInput != null ? zipInput : new ZipArchiveInputStream(new FileInputStream(archive))) {
+			zipInput = null;
+			ZipArchiveEntry entry = input.getNextZipEntry();
 			while(entry != null) {
 				// Entry names become relative File objects that do not point to anything on disk.
 				list.add(new File(entry.getName()));
-				entry = zipInput.getNextZipEntry();
+				entry = input.getNextZipEntry();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -103,7 +104,8 @@ public class ZIPFileSystem implements IFileSystem {
 	
 	@Override
 	public boolean isMkDirSupported() {
-		return true;
+		// nothing is written into the archive
+		return false;
 	}
 
 	@Override

@@ -31,9 +31,9 @@ public class JavaScriptInterpreterFactory {
 	
 	
 	public static void runScript(String fileName){
-		try {
+		try (FileReader reader = new FileReader(fileName)) {
 			JavaScriptInterpreterFactory.getInterpreter().
-					eval(new FileReader(fileName));
+					eval(reader);
 		}
 		catch (Exception ex) {
 			ConsoleUtils.printToErr(ex);

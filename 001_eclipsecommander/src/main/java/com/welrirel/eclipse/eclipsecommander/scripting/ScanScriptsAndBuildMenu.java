@@ -100,7 +100,7 @@ public class ScanScriptsAndBuildMenu extends ContributionItem {
 					submenu = submenues.get(submenuName).getMenu();
 				}
 				else{
-					MenuItem submenuItem = new MenuItem(menu , SWT.CASCADE);
+					MenuItem submenuItem = new MenuItem(menu , SWT.CASCADE, index++);
 					submenuItem.setText(submenuName);
 					submenu = new Menu(menu);
 			        submenuItem.setMenu(submenu);
@@ -110,7 +110,7 @@ public class ScanScriptsAndBuildMenu extends ContributionItem {
 				
 			}
 			else{
-				menuItem = new MenuItem(menu , SWT.PUSH);
+				menuItem = new MenuItem(menu , SWT.PUSH, index++);
 			}
 				menuItem.setText(name);	           
 		            

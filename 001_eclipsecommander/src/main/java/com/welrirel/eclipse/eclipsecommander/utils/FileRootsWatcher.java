@@ -6,7 +6,8 @@ import java.util.TimerTask;
 
 public abstract class FileRootsWatcher extends TimerTask {
 	
-	private Timer timer = new Timer();
+	/** A daemon thread, so a watcher keeps no program from ending. */
+	private Timer timer = new Timer(true);
 	/**
 	 * -1 never equals a real count, so the first run always calls changed().
 	 */

@@ -8,6 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -46,12 +49,12 @@ public class MyFileUtils {
 		return new File(System.getProperty("user.dir"));
 	}
 
-	/** The files and folders given and everything below the folders. */
+	/** The files and folders given and everything below the folders (not below links to folders). */
 	public static Collection<File> getAllFilesAndDirectories(Collection<File> files) {
 		Collection<File> all = new Vector<File>();
 		for (File file : files) {
 			all.add(file);
-			if (file.isDirectory()) {
+			if (file.isDirectory() && !FileUtils.isSymlink(file)) {
 				File[] children = file.listFiles();
 				if (children != null) {
 					for (File child : children) {
@@ -128,19 +131,26 @@ public class MyFileUtils {
 	}
 
 	/**
-	 * Copies a file, or a folder with its content, to target; the notifier hears of every chunk
-	 * and stops the copy by returning false.
+	 * Copies a file, or a folder with its content, to target (a link to a folder as a link); the
+	 * notifier hears of every chunk and stops the copy by returning false, and then false is
+	 * returned.
 	 */
-	public static void copyFile(File source, File target, ProgressNotifier notifier) throws IOException {
+	public static boolean copyFile(File source, File target, ProgressNotifier notifier) throws IOException {
+		if (source.isDirectory() && FileUtils.isSymlink(source)) {
+			Files.copy(source.toPath(), target.toPath(), LinkOption.NOFOLLOW_LINKS, StandardCopyOption.REPLACE_EXISTING);
+			return true;
+		}
 		if (source.isDirectory()) {
 			forceMkdir(target);
 			File[] children = source.listFiles();
 			if (children != null) {
 				for (File child : children) {
-					copyFile(child, new File(target, child.getName()), notifier);
+					if (!copyFile(child, new File(target, child.getName()), notifier)) {
+						return false;
+					}
 				}
 			}
-			return;
+			return true;
 		}
 		long size = source.length();
 		long position = 0;
@@ -151,16 +161,17 @@ public class MyFileUtils {
 				out.write(buffer, 0, read);
 				position += read;
 				if (notifier != null && !notifier.percentageDone(read, position, size)) {
-					break;
+					return false;
 				}
 			}
 		}
 		target.setLastModified(source.lastModified());
+		return true;
 	}
 
 	/**
 	 * Moves a file or folder into the target folder: a rename where it can be one, else a copy
-	 * and a delete of the source.
+	 * and, once the copy is whole, a delete of the source.
 	 */
 	public static void moveFileToDirectory(File source, File targetFolder, boolean createFolder, ProgressNotifier notifier)
 			throws IOException {
@@ -171,8 +182,9 @@ public class MyFileUtils {
 		// An existing target is replaced: the caller asked whether to overwrite it.
 		FileUtils.deleteQuietly(target);
 		if (!source.renameTo(target)) {
-			copyFile(source, target, notifier);
-			FileUtils.forceDelete(source);
+			if (copyFile(source, target, notifier)) {
+				FileUtils.forceDelete(source);
+			}
 		} else if (notifier != null) {
 			long size = countFileSize(Collections.singleton(target));
 			notifier.percentageDone(size, size, size);

@@ -3,17 +3,15 @@ package com.welrirel.eclipse.eclipsecommander.utils;
 public class PatternUtils {
 	
 	/**
-	 * Turns a shell-like pattern into a regex: "*.java" becomes ".*.java", and text without
-	 * wildcards matches anywhere, e.g. "foo" becomes ".*foo.*".
+	 * Turns a shell-like pattern into a regex: "*" matches any text, "?" one character, the rest
+	 * itself, so "*.java" matches "A.java"; text without wildcards matches anywhere, e.g. "foo"
+	 * as "*foo*".
 	 */
 	public static String preparePatternString(String patternString){
-		if (patternString.startsWith("*")){
-			patternString = "." + patternString;
-		}
-		else if(!patternString.contains("*") && !patternString.contains("?"))
+		if(!patternString.contains("*") && !patternString.contains("?"))
 		{
-			patternString = ".*" + patternString + ".*";
+			patternString = "*" + patternString + "*";
 		}			
-		return patternString;
+		return patternString.replaceAll("[\\\\.\\[\\]{}()+^$|]", "\\\\$0").replace("*", ".*").replace("?", ".");
 	}
 }

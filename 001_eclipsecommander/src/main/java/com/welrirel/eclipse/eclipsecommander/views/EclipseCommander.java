@@ -111,7 +111,10 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
             }
         };
         store.addPropertyChangeListener(listener);
-        sashForm.addDisposeListener(e -> store.removePropertyChangeListener(listener));
+        sashForm.addDisposeListener(e -> {
+            store.removePropertyChangeListener(listener);
+            getViewSite().getWorkbenchWindow().getPartService().removePartListener(partListener);
+        });
         
         contributeToActionBars();
         

@@ -83,13 +83,11 @@ public class FileListingSorter extends ViewerComparator {
 		if (f1.isDirectory() && f2.isFile()) {
 			return -1;
 		}
-		if (f1.isDirectory() && f2.isDirectory()) {
-			return 0;
-		}
 		if (f1.isFile() && f2.isDirectory()) {
 			return 1;
 		}
-		// Names compare without regard to case, so "B" sorts next to "b".
+		// Names compare without regard to case, so "B" sorts next to "b"; two folders too (they
+		// stay ascending).
 		return (f1.getName().toLowerCase()).compareTo(f2.getName().toLowerCase());
 	}
 

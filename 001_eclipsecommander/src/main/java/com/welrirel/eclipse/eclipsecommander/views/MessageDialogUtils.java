@@ -24,9 +24,17 @@ public class MessageDialogUtils {
 	 *            the message of the popup dialog
 	 */
 	public static void showDialog(final String title, final String message) {
-		// Display.getCurrent() is null off the UI thread, so every method here must run on the UI
-		// thread.
+		// Display.getCurrent() is null off the UI thread, so every method here but showError must
+		// run on the UI thread.
 		MessageDialog.openInformation(Display.getCurrent().getActiveShell(), title, message);
+	}
+
+	/**
+	 * Tells the user of a failed operation; callable from any thread, the dialog opens on the UI
+	 * thread later.
+	 */
+	public static void showError(final String title, final Throwable e) {
+		Display.getDefault().asyncExec(() -> MessageDialog.openError(Display.getCurrent().getActiveShell(), title, String.valueOf(e.getMessage())));
 	}
 
 	/**

@@ -33,6 +33,9 @@ public class OverwriteSkipDialog extends Dialog implements Runnable {
 		super(activeShell);
 		this.source = source;
 		this.target = target;
+		// A dialog closed with no button, e.g. along with its parent, aborts; Window's OK code would
+		// read as OVERWRITE.
+		setReturnCode(ABORT);
 	}
 
 	/*
@@ -99,10 +102,16 @@ public class OverwriteSkipDialog extends Dialog implements Runnable {
 	 */
 	@Override
 	protected void buttonPressed(final int buttonId) {
-		// Any button sets its id as the return code and closes the dialog. Closing by the window
-		// frame gives Dialog's CANCEL code instead.
+		// Any button sets its id as the return code and closes the dialog.
 		setReturnCode(buttonId);
 		close();
+	}
+
+	@Override
+	protected void handleShellCloseEvent() {
+		// Closing by the window frame or Escape aborts; Dialog's CANCEL code would read as
+		// OVERWRITE_ALL.
+		buttonPressed(ABORT);
 	}
 
 	@Override

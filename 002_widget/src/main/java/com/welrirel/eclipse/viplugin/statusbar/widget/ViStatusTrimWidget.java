@@ -30,7 +30,7 @@ import org.eclipse.ui.menus.WorkbenchWindowControlContribution;
 public class ViStatusTrimWidget extends WorkbenchWindowControlContribution implements IViStatusLineManager {
 	/**
 	 * One widget per workbench window; getInstance returns null for a window whose control has not
-	 * been created yet.
+	 * been created yet or was disposed.
 	 */
 	private static HashMap<IWorkbenchWindow, ViStatusTrimWidget> instances = new HashMap<IWorkbenchWindow, ViStatusTrimWidget>();
 	private Label label = null;
@@ -196,6 +196,7 @@ public class ViStatusTrimWidget extends WorkbenchWindowControlContribution imple
 	@Override
 	public void dispose() {
 		isDisposed = true;
+		instances.values().remove(this);
 		super.dispose();
 	}
 

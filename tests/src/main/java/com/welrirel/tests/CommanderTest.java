@@ -264,6 +264,8 @@ public class CommanderTest {
 		run("newfile", "new.txt");
 		assertTrue(new File(a, "new.txt").isFile());
 		assertEquals("new.txt", left.getFileUnderCursor().getName());
+		run("rename", "renamed.txt");
+		assertEquals("1", read(new File(a, "renamed.txt")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
+import com.welrirel.eclipse.eclipsecommander.utils.MyFileUtils;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
 
@@ -48,7 +49,7 @@ public class RenameActionHandler extends AbstractHandlerWithExecutionInformation
         // can move the file elsewhere.
         File target = new File(original.getParent(), rename);
         // A failed rename changes nothing, also not the VTF.
-        if (!original.renameTo(target)) {
+        if (!MyFileUtils.rename(original, target)) {
             return original;
         }
         if (isInVTF) {

@@ -138,8 +138,9 @@ public class LocalFileSystem implements IFileSystem, Serializable {
 	@Override
 	public File rename(File file, String name) {
 		File target = new File(file.getParent(), name);
-		// When the rename fails, the file keeps its name and is returned.
-		return file.renameTo(target) ? target : file;
+		// When the rename fails or another file has the name, the file keeps its name and is
+		// returned.
+		return MyFileUtils.rename(file, target) ? target : file;
 	}
 
 	@Override

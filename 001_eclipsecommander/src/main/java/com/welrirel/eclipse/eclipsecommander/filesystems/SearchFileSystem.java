@@ -114,7 +114,7 @@ public class SearchFileSystem implements IFileSystem, Serializable {
 	@Override
 	public File rename(File file, String name) {
 		File target = new File(file.getParent(), name);
-		return file.renameTo(target) ? target : file;
+		return MyFileUtils.rename(file, target) ? target : file;
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 		// Renames the real file on disk, then swaps the reference (or moves the entries of a renamed
 		// virtual folder) and saves at once; a failed rename changes nothing.
 		File target = new File(file.getParent(), name);
-		if (!file.renameTo(target)) {
+		if (!MyFileUtils.rename(file, target)) {
 			return file;
 		}
 		if (VTF.getInstance().isFolderPartOfVirtualFileSystem(target)) {

@@ -126,6 +126,14 @@ public class MyFileUtils {
 		return matching;
 	}
 
+	/**
+	 * Renames file to target; false, and nothing changes, when that fails or another file has the
+	 * name (a name that differs only in case may be the file itself on a case-insensitive disk).
+	 */
+	public static boolean rename(File file, File target) {
+		return (!target.exists() || target.getName().equalsIgnoreCase(file.getName())) && file.renameTo(target);
+	}
+
 	public static void copyFile(File source, File target) throws IOException {
 		copyFile(source, target, null);
 	}

@@ -275,24 +275,23 @@ public class CopyActionHandler extends AbstractHandlerWithExecutionInformation {
                     copy = false;
                 }
             } else {
-                // Codes: 0 overwrite, 1 overwrite all, 2 skip, 3 skip all, 4 abort; any other code
-                // leaves copy false and skips the file.
+                // Any other code leaves copy false and skips the file.
                 int returnCode = showOverwriteSkipDialog(source, target);
-                if (returnCode == 0) {
+                if (returnCode == OverwriteSkipDialog.OVERWRITE) {
                     // overwrite this file
                     copy = true;
-                } else if (returnCode == 1) {
+                } else if (returnCode == OverwriteSkipDialog.OVERWRITE_ALL) {
                     // overwrite all following files
                     overwrite = true;
                     copy = true;
-                } else if (returnCode == 2) {
+                } else if (returnCode == OverwriteSkipDialog.SKIP) {
                     // skip this file
                     copy = false;
-                } else if (returnCode == 3) {
+                } else if (returnCode == OverwriteSkipDialog.SKIP_ALL) {
                     // skip all following files
                     skip = true;
                     copy = false;
-                } else if (returnCode == 4) {
+                } else if (returnCode == OverwriteSkipDialog.ABORT) {
                     abort = true;
                     return;
                 }

@@ -224,24 +224,23 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 		// check if file already exists
 		if (target.exists()) {
 			if (!overwrite && !skip) {
-				// Codes 0 to 4 mean overwrite, overwrite all, skip, skip all, and abort.
 				int returnCode = showOverwriteSkipDialog(source, target);
 
-				if (returnCode == 0) {
+				if (returnCode == OverwriteSkipDialog.OVERWRITE) {
 					// move it
 					move = true;
-				} else if (returnCode == 1) {
+				} else if (returnCode == OverwriteSkipDialog.OVERWRITE_ALL) {
 					// move it and all following ones
 					overwrite = true;
 					move = true;
-				} else if (returnCode == 2) {
+				} else if (returnCode == OverwriteSkipDialog.SKIP) {
 					// do nothing
 					move = false;
-				} else if (returnCode == 3) {
+				} else if (returnCode == OverwriteSkipDialog.SKIP_ALL) {
 					// do nothing, also for all following ones
 					skip = true;
 					move = false;
-				} else if (returnCode == 4) {
+				} else if (returnCode == OverwriteSkipDialog.ABORT) {
 					// stop transfer
 					abort = true;
 					return;

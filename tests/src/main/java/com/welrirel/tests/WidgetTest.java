@@ -60,7 +60,7 @@ public class WidgetTest {
 		assertEquals("Command mode:", mode.getText().trim());
 		page.closeEditor(other, false);
 		assertEquals("Insert mode:", mode.getText().trim());
-		key(styled, (char) 27, SWT.ESC);
+		key(styled, SWT.ESC, SWT.ESC);
 		assertEquals("Command mode:", mode.getText().trim());
 
 		type(styled, ":");
@@ -84,11 +84,11 @@ public class WidgetTest {
 		type(styled, "/");
 		key(line, (char) 0, SWT.ARROW_UP);
 		assertEquals("/wor", line.getText());
-		key(line, (char) 27, SWT.ESC);
+		key(line, SWT.ESC, SWT.ESC);
 		type(styled, ":");
 		key(line, (char) 0, SWT.ARROW_UP);
 		assertEquals(":%s/a/b/g", line.getText());
-		key(line, (char) 27, SWT.ESC);
+		key(line, SWT.ESC, SWT.ESC);
 		assertTrue(styled.isFocusControl());
 		type(styled, ":");
 		line.setText(":nonsense");

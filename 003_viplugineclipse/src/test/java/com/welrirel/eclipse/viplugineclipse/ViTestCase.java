@@ -24,10 +24,7 @@ public class ViTestCase extends TestCase {
     protected ViLayer               layer;
     
     public static final String ENTER  = String.valueOf('\n');
-    /**
-     * Code 27 is the escape key.
-     */
-    public static final String ESCAPE = String.valueOf((char)27);
+    public static final String ESCAPE = String.valueOf(ViLayer.ESCAPE);
     
     public ViTestCase(String content) {
         this.content = content;

@@ -34,9 +34,9 @@ public class FileBrowserPaneKeyListener implements TraverseListener, KeyListener
      * therefore the TAB key is not traversed eventually.
      */
     public void keyTraversed(TraverseEvent e) {
-        // Key code 9 is TAB. Clearing doit stops focus from leaving the pane, so keyPressed still
-        // gets TAB and can switch panes.
-        if (e.keyCode == 9) {
+        // Clearing doit stops focus from leaving the pane, so keyPressed still gets TAB and can
+        // switch panes.
+        if (e.keyCode == SWT.TAB) {
             e.doit = false;
         }
     }
@@ -58,11 +58,11 @@ public class FileBrowserPaneKeyListener implements TraverseListener, KeyListener
                 new MoveUpOneLevelHandler().execute(new ExecutionEvent());
             } else if (e.character == ' ') {
                 commandListener.commandCalled("toggle_selection_under_cursor", null);
-            } else if (e.keyCode == 16777258) {
+            } else if (e.keyCode == SWT.KEYPAD_MULTIPLY) {
                 commandListener.commandCalled("toggle_selection_for_all", null);
-            } else if (e.keyCode == 16777259) {
+            } else if (e.keyCode == SWT.KEYPAD_ADD) {
                 new AddSelectionWithPatternActionHandler().execute(new ExecutionEvent());
-            } else if (e.keyCode == 16777261) {
+            } else if (e.keyCode == SWT.KEYPAD_SUBTRACT) {
                 new RemoveSelectionWithPatternHandler().execute(new ExecutionEvent());
             } else if (e.keyCode == SWT.DEL && (e.stateMask & SWT.MODIFIER_MASK) == 0) {
                 new DeleteHandler().execute(new ExecutionEvent());

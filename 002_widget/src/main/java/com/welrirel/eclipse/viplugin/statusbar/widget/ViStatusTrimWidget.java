@@ -53,10 +53,10 @@ public class ViStatusTrimWidget extends WorkbenchWindowControlContribution imple
 				Text text = (Text) e.widget;
 				String command = text.getText();
 				if (text.isFocusControl()) {
-					// Emptying the line while focused acts like Escape (27) and hands focus back
-					// to the editor.
+					// Emptying the line while focused acts like Escape and hands focus back to the
+					// editor.
 					if (command.length() == 0) {
-						ViStatusTrimWidget.this.sendCommand((char)27);
+						ViStatusTrimWidget.this.sendCommand(ViLayer.ESCAPE);
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor().setFocus();
 					} else if (command.startsWith("/") || command.startsWith("?")) {
 						// One character added at the end, e.g. lastCommand "/fo" and text "/foo":

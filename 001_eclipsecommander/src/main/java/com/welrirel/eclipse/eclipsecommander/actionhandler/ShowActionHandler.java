@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
 import com.welrirel.eclipse.eclipsecommander.utils.ActionUtils;
+import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -17,7 +18,7 @@ public class ShowActionHandler extends AbstractHandler {
     @Override
     public Object execute(final ExecutionEvent event) throws ExecutionException {
         try {
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("com.welrirel.eclipse.eclipsecommander.views.EclipseCommander");
+            PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(EclipseCommander.ID);
             ActionUtils.callHandlerAction("org.eclipse.ui.window.maximizePart");
 
             if (!Activator.isFullVersion()) {

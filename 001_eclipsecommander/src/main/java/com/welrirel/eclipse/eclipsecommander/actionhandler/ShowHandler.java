@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
 import com.welrirel.eclipse.eclipsecommander.utils.ActionUtils;
+import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -23,9 +24,7 @@ public class ShowHandler extends AbstractHandler
 		try
 		{
 			// open the Eclipse File Commander view and maximize it.
-			String viewID = "com.welrirel.eclipse.eclipsecommander.views.EclipseCommander";
-			// The view ID must match the ID under which the view is registered.
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(viewID);
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(EclipseCommander.ID);
 			// The maximize command acts on the active part, so the view must be shown first.
 			ActionUtils.callHandlerAction("org.eclipse.ui.window.maximizePart");
 

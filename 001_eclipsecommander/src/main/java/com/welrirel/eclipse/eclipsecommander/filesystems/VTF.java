@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.filesystems;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
 import com.welrirel.eclipse.eclipsecommander.configuration.PersistenceHelper;
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
 import com.welrirel.eclipse.eclipsecommander.utils.Base64Coder;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class VTF {
 	@SuppressWarnings("unchecked")
 	public VTF() {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		String vtfData = store.getString("vtf");
+		String vtfData = store.getString(PreferenceConstants.VTF);
 		if(vtfData != null) {
 			try {
 				// A failed decode is printed and the map stays empty.
@@ -94,7 +95,7 @@ public class VTF {
 		try {
 			String vtfSerialized = Base64Coder.toString(vtfs);
 			IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-			store.setValue("vtf", vtfSerialized);
+			store.setValue(PreferenceConstants.VTF, vtfSerialized);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -22,10 +22,10 @@ public class PreferencePage extends FieldEditorPreferencePage implements IWorkbe
 
 	@Override
 	public void createFieldEditors() {
-		addField(new ColorFieldEditor("background", "Background color", getFieldEditorParent()));
-		addField(new ColorFieldEditor("foreground_normal", "Text color", getFieldEditorParent()));
-		addField(new ColorFieldEditor("foreground_selected", "Text selected color", getFieldEditorParent()));
-		addField(new FontFieldEditor("font", "Font", getFieldEditorParent()));
+		addField(new ColorFieldEditor(PreferenceConstants.BACKGROUND, "Background color", getFieldEditorParent()));
+		addField(new ColorFieldEditor(PreferenceConstants.FOREGROUND_NORMAL, "Text color", getFieldEditorParent()));
+		addField(new ColorFieldEditor(PreferenceConstants.FOREGROUND_SELECTED, "Text selected color", getFieldEditorParent()));
+		addField(new FontFieldEditor(PreferenceConstants.FONT, "Font", getFieldEditorParent()));
 	}
 
 	/**

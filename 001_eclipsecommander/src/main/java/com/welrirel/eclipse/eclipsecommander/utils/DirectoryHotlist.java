@@ -2,6 +2,7 @@ package com.welrirel.eclipse.eclipsecommander.utils;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
 import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -27,7 +28,7 @@ public class DirectoryHotlist {
 	
 	public DirectoryHotlist(){
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
-		String string = store.getString("directory_hotlist");
+		String string = store.getString(PreferenceConstants.DIRECTORY_HOTLIST);
 		
 		if(string !=null){
 			try {
@@ -63,7 +64,7 @@ public class DirectoryHotlist {
 			String serialized = Base64Coder.toString(directoryHotlist);
 			IPreferenceStore store = Activator.getDefault()
 					.getPreferenceStore();
-			store.setValue("directory_hotlist", serialized);
+			store.setValue(PreferenceConstants.DIRECTORY_HOTLIST, serialized);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

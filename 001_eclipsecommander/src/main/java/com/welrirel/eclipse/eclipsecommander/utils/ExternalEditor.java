@@ -1,6 +1,7 @@
 package com.welrirel.eclipse.eclipsecommander.utils;
 
 import com.welrirel.eclipse.eclipsecommander.Activator;
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
 import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
 
 import java.io.File;
@@ -14,11 +15,11 @@ public class ExternalEditor {
 		
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		// An empty "vimargs" gives no argument.
-		String[] args = store.getString("vimargs").isEmpty() ? new String[0] : store.getString("vimargs").split(" ");
+		String[] args = store.getString(PreferenceConstants.VIMARGS).isEmpty() ? new String[0] : store.getString(PreferenceConstants.VIMARGS).split(" ");
 	    
 		// editor executable, then its arguments, then the file
 		String[] executable = new String[args.length + 2];
-		executable[0] = store.getString("vim");
+		executable[0] = store.getString(PreferenceConstants.VIM);
 		executable[executable.length - 1] = fileToOpen.getAbsolutePath();
 		
 		for(int i = 0; i < args.length; i++){

@@ -8,6 +8,7 @@ import com.welrirel.eclipse.eclipsecommander.actions.ToggleSelectionUnderCursorA
 import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 import com.welrirel.eclipse.eclipsecommander.filesystems.VTF;
 import com.welrirel.eclipse.eclipsecommander.filesystems.VTFFileSystem;
+import com.welrirel.eclipse.eclipsecommander.preferences.PreferenceConstants;
 
 import java.io.File;
 
@@ -94,7 +95,7 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
     public void createPartControl(Composite parent) {
         sashForm = new SashForm(parent, SWT.HORIZONTAL);
         sashForm.setSashWidth(3);
-        sashForm.setLayoutData(new BorderLayout.BorderData(2));
+        sashForm.setLayoutData(new BorderLayout.BorderData(BorderLayout.CENTER));
         
         // add panes
         leftPane = new FileBrowserPane("LEFT", sashForm, this);
@@ -119,9 +120,8 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
         contributeToActionBars();
         
         // restore the last directories of both panes
-        IPreferenceStore preferenceStore = Activator.getDefault().getPreferenceStore();
-        File leftDir = new File(preferenceStore.getString("leftpane_last_directory"));
-        File rightDir = new File(preferenceStore.getString("rightpane_last_directory"));
+        File leftDir = new File(store.getString(PreferenceConstants.LEFTPANE_LAST_DIRECTORY));
+        File rightDir = new File(store.getString(PreferenceConstants.RIGHTPANE_LAST_DIRECTORY));
         setLastDirectory(leftPane, leftDir);
         setLastDirectory(rightPane, rightDir);
         

@@ -23,16 +23,16 @@ public class SearchDialog extends Dialog {
 
 	private Text searchField;
 	private Text textField;
-	private Button textCombobox;
-	private Button searchSubdirectoriesCombobox;
-	private Button fileIndexCombobox;
+	private Button textCheckbox;
+	private Button searchSubdirectoriesCheckbox;
+	private Button fileIndexCheckbox;
 
 	private boolean fileIndexSelection = false;
 	/**
 	 * Matches the subdirectories checkbox, which starts out checked.
 	 */
 	private boolean searchSubdirSelection = true;
-	private boolean textComboSelection = false;
+	private boolean containsTextSelection = false;
 
 	private String textPattern = "";
 	private String searchPattern;
@@ -68,14 +68,14 @@ public class SearchDialog extends Dialog {
 		searchField.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 				false, 1, 1));
 
-		textCombobox = new Button(container, SWT.CHECK);
-		textCombobox.addSelectionListener(new SelectionAdapter() {
+		textCheckbox = new Button(container, SWT.CHECK);
+		textCheckbox.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				// The text pattern field is enabled only while the Text checkbox is ticked.
-				textField.setEnabled(textCombobox.getSelection());
+				textField.setEnabled(textCheckbox.getSelection());
 			}
 		});
-		textCombobox.setText("Text");
+		textCheckbox.setText("Text");
 
 		textField = new Text(container, SWT.BORDER);
 		textField.setEnabled(false);
@@ -83,13 +83,13 @@ public class SearchDialog extends Dialog {
 				1, 1));
 		new Label(container, SWT.NONE);
 
-		fileIndexCombobox = new Button(container, SWT.CHECK);
-		fileIndexCombobox.setText("Use file index");
+		fileIndexCheckbox = new Button(container, SWT.CHECK);
+		fileIndexCheckbox.setText("Use file index");
 		new Label(container, SWT.NONE);
 
-		searchSubdirectoriesCombobox = new Button(container, SWT.CHECK);
-		searchSubdirectoriesCombobox.setSelection(true);
-		searchSubdirectoriesCombobox.setText("Search subdirectories");
+		searchSubdirectoriesCheckbox = new Button(container, SWT.CHECK);
+		searchSubdirectoriesCheckbox.setSelection(true);
+		searchSubdirectoriesCheckbox.setText("Search subdirectories");
 		return container;
 	}
 
@@ -133,7 +133,7 @@ public class SearchDialog extends Dialog {
 	}
 
 	public boolean isContainsTextSelected() {
-		return textComboSelection;
+		return containsTextSelection;
 	}
 
 	public String getSearchPattern() {
@@ -150,9 +150,9 @@ public class SearchDialog extends Dialog {
 	 */
 	protected void okPressed() {
 		setReturnCode(OK);
-		fileIndexSelection = fileIndexCombobox.getSelection();
-		searchSubdirSelection = searchSubdirectoriesCombobox.getSelection();
-		textComboSelection = textCombobox.getSelection();
+		fileIndexSelection = fileIndexCheckbox.getSelection();
+		searchSubdirSelection = searchSubdirectoriesCheckbox.getSelection();
+		containsTextSelection = textCheckbox.getSelection();
 		searchPattern = searchField.getText();
 		textPattern = textField.getText();
 		close();

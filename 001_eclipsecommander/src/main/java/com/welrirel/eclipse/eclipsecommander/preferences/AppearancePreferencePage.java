@@ -24,25 +24,23 @@ implements IWorkbenchPreferencePage {
     @Override
     public void createFieldEditors() {
         
-        // The variable names do not match the keys they edit. Go by the key: this one edits
-        // BACKGROUND, the next FOREGROUND_NORMAL, then FOREGROUND_SELECTED.
-        ColorFieldEditor fgNormal = new ColorFieldEditor(
+        ColorFieldEditor background = new ColorFieldEditor(
                 PreferenceConstants.BACKGROUND,
                 "Background color",
+                getFieldEditorParent());
+        addField(background);
+        
+        ColorFieldEditor fgNormal = new ColorFieldEditor(
+                PreferenceConstants.FOREGROUND_NORMAL,
+                "Text color",
                 getFieldEditorParent());
         addField(fgNormal);
         
         ColorFieldEditor fgSelected = new ColorFieldEditor(
-                PreferenceConstants.FOREGROUND_NORMAL,
-                "Text color",
-                getFieldEditorParent());
-        addField(fgSelected);
-        
-        ColorFieldEditor fgNotExisting = new ColorFieldEditor(
                 PreferenceConstants.FOREGROUND_SELECTED,
                 "Text selected color",
                 getFieldEditorParent());
-        addField(fgNotExisting);
+        addField(fgSelected);
         
         // The font is stored as font data and read back through PreferenceHelper.getFont.
         FontFieldEditor font = new FontFieldEditor(

@@ -33,8 +33,8 @@ public class PreferenceHelper {
     /**
      * Every call creates a new SWT Font, which the caller must dispose.
      */
-    public static Font getFont(String font) {
-        FontData data = PreferenceConverter.getFontData(store, font);
+    public static Font getFont(String name) {
+        FontData data = PreferenceConverter.getFontData(store, name);
         return new Font(Display.getDefault(), data);
     }
 

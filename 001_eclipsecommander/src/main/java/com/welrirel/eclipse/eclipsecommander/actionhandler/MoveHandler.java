@@ -57,8 +57,7 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 		// check if we are coming from a script
 		boolean runsByScript = event.getParameter("script") != null;
 
-		Vector<File> selectedFiles;
-		selectedFiles = currentPane.getSelectedFiles();
+		Vector<File> selectedFiles = currentPane.getSelectedFiles();
 		move(selectedFiles, sourceFS, targetFS, runsByScript);
 
 		// Writes the target index, if any, even when the move was canceled.
@@ -79,7 +78,7 @@ public class MoveHandler extends AbstractHandlerWithExecutionInformation {
 			ok = MessageDialogUtils.showConfirmationDialog("Move", selectedFiles);
 		}
 		// Proceeds when no dialog was needed or the user confirmed it.
-		if (!showDialog || (showDialog && ok)) {
+		if (!showDialog || ok) {
 			// keep cursor position
 			int cursorIndex = currentPane.getCursorIndex();
 

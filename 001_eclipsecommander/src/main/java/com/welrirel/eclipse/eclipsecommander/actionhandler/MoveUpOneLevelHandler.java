@@ -25,9 +25,8 @@ public class MoveUpOneLevelHandler extends AbstractHandlerWithExecutionInformati
 		if (fs.isMoveUpOneLevelSupported()) {
 			// keep information about last selected item
 			currentPane.saveLastSelectedItem();
-			IFileSystem fileSystem = currentPane.getFileSystem();
-			fileSystem.moveUpOneLevel();
-			currentPane.setInput(fileSystem);
+			fs.moveUpOneLevel();
+			currentPane.setInput(fs);
 		} else {
 			wasExecuted = false;
 		}

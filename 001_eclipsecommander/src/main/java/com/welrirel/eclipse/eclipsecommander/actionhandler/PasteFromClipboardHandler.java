@@ -1,7 +1,6 @@
 package com.welrirel.eclipse.eclipsecommander.actionhandler;
 
 import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
-import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 import com.welrirel.eclipse.eclipsecommander.views.EclipseCommander;
 import com.welrirel.eclipse.eclipsecommander.views.FileBrowserPane;
 import com.welrirel.eclipse.eclipsecommander.views.MessageDialogUtils;
@@ -31,13 +30,10 @@ public class PasteFromClipboardHandler extends AbstractHandlerWithExecutionInfor
         // Only a file list is handled; any other clipboard content is ignored without notice.
         if (content.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             try {
-                Object o = content.getTransferData(DataFlavor.javaFileListFlavor);
                 @SuppressWarnings("unchecked")
-                Collection<File> files = ((Collection<File>) o);
-                // An empty list does nothing, since the first file is needed to find the source
-                // directory.
+                Collection<File> files = (Collection<File>) content.getTransferData(DataFlavor.javaFileListFlavor);
+                // An empty list does nothing.
                 if (files.size() > 0) {
-                    File firstFile = files.iterator().next();
                     FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
                     FileBrowserPane otherPane = EclipseCommander.getPanes()[1];
 

@@ -91,10 +91,7 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 
 	@Override
 	public boolean isMoveSupported(IFileSystem sourceFS) {
-		if (sourceFS instanceof VTFFileSystem) {
-			return true;
-		}
-		return false;
+		return sourceFS instanceof VTFFileSystem;
 	}
 
 	@Override

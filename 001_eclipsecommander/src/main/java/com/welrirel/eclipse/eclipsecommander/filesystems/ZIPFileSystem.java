@@ -9,7 +9,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -91,10 +90,7 @@ public class ZIPFileSystem implements IFileSystem {
 
 	@Override
 	public boolean isMoveSupported(IFileSystem sourceFS) {
-		if (sourceFS instanceof ZIPFileSystem) {
-			return true;
-		}
-		return false;
+		return sourceFS instanceof ZIPFileSystem;
 	}
 
 	@Override
@@ -146,8 +142,7 @@ public class ZIPFileSystem implements IFileSystem {
 
 	@Override
 	public Collection<File> getAllContent() {
-		Set<File> allFiles = new HashSet<File>();
-		return allFiles;
+		return new HashSet<File>();
 	}
 
 	@Override
@@ -157,8 +152,7 @@ public class ZIPFileSystem implements IFileSystem {
 
 	@Override
 	public Collection<File> getContent(File folder) {
-		Vector<File> list = new Vector<File>();
-		return list;
+		return new Vector<File>();
 	}
 
 	@Override

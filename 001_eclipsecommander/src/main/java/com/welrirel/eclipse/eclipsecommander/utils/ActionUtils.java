@@ -7,8 +7,7 @@ public class ActionUtils {
 	
 	public static boolean callHandlerAction(String action){
 		
-		IHandlerService handlerService = (IHandlerService) PlatformUI
-				.getWorkbench().getService(IHandlerService.class);
+		IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 
 		// No handler service means the command cannot be run; false is returned.
 		if (handlerService == null) {

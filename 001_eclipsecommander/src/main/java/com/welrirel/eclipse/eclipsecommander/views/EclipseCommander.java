@@ -251,11 +251,7 @@ public class EclipseCommander extends ViewPart implements ICommandListener {
             action.run();
         }
         
-        if (action != null) {
-            return true;
-        } else {
-            return false;
-        }
+        return action != null;
     }
     
     /**

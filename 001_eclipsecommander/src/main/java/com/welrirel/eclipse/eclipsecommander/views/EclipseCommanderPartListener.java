@@ -56,11 +56,10 @@ public class EclipseCommanderPartListener implements IPartListener {
             public void run() {
                 IWorkbench workbench = PlatformUI.getWorkbench();
                 if (workbench != null) {
-                    Object service = workbench.getService(IContextService.class);
+                    IContextService contextService = workbench.getService(IContextService.class);
                     // One activation at a time: opened, brought to top and activated all ask for it,
                     // and one left behind would keep the context (and its key conflicts) active.
-                    if (service != null && contextActivation == null) {
-                        IContextService contextService = (IContextService) service;
+                    if (contextService != null && contextActivation == null) {
                         contextActivation = contextService.activateContext("com.welrirel.eclipse.eclipsecommander.context");
                         
                     }
@@ -74,9 +73,8 @@ public class EclipseCommanderPartListener implements IPartListener {
             public void run() {
                 IWorkbench workbench = PlatformUI.getWorkbench();
                 if (workbench != null) {
-                    Object service = workbench.getService(IContextService.class);
-                    if (service != null && contextActivation != null) {
-                        IContextService contextService = (IContextService) service;
+                    IContextService contextService = workbench.getService(IContextService.class);
+                    if (contextService != null && contextActivation != null) {
                         // Reads contextActivation when the runnable executes, not when
                         // deactivateContext was called.
                         contextService.deactivateContext(contextActivation);

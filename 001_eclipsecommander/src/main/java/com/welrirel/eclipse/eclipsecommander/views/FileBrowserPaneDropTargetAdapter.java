@@ -2,7 +2,6 @@ package com.welrirel.eclipse.eclipsecommander.views;
 
 import com.welrirel.eclipse.eclipsecommander.actionhandler.CopyActionHandler;
 import com.welrirel.eclipse.eclipsecommander.filesystems.IFileSystem;
-import com.welrirel.eclipse.eclipsecommander.filesystems.LocalFileSystem;
 
 import java.io.File;
 import java.util.Collection;
@@ -40,7 +39,6 @@ public class FileBrowserPaneDropTargetAdapter extends DropTargetAdapter {
 			// An empty drop does nothing. Otherwise this pane becomes the current one and the
 			// files are copied into it.
 			if (transferData.size() > 0) {
-				File firstFile = transferData.iterator().next();
 				IFileSystem sourceFS = this.pane.getFileSystem();
 				// When the pane's file system does not support copying, the drop is ignored with
 				// no message.

@@ -34,7 +34,7 @@ public class FileListingLabelProvider extends LabelProvider implements ITableLab
 			return FileUtils.byteCountToDisplaySize(file.length());
 		} else if (index == 2) { // the modification date
 			// A missing file has lastModified 0, so it shows the epoch in local time.
-			return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(new Long(file.lastModified())));
+			return new SimpleDateFormat("dd.MM.yyyy HH:mm").format(new Date(file.lastModified()));
 		}
 		return "";
 	}

@@ -106,8 +106,7 @@ public class FileListingSorter extends ViewerComparator {
 		if (f1.isFile() && f2.isDirectory()) {
 			return 1;
 		}
-		Long firstSize = new Long(f1.length());
-		return firstSize.compareTo(f2.length());
+		return Long.compare(f1.length(), f2.length());
 	}
 
 	private int compareFilesByDate(final File f1, final File f2) {
@@ -125,7 +124,6 @@ public class FileListingSorter extends ViewerComparator {
 		if (f1.isFile() && f2.isDirectory()) {
 			return 1;
 		}
-		Long firstLastModified = new Long(f1.lastModified());
-		return firstLastModified.compareTo(f2.lastModified());
+		return Long.compare(f1.lastModified(), f2.lastModified());
 	}
 }

@@ -5,7 +5,6 @@ import com.welrirel.viplugineclipse.viimplementation.command.actions.ReplaceExpr
 import com.welrirel.viplugineclipse.viimplementation.layer.ViLayer;
 import com.welrirel.viplugineclipse.viimplementation.parser.Mappings;
 import com.welrirel.viplugineclipse.viimplementation.parser.ParsedCommand;
-import com.welrirel.viplugineclipse.viimplementation.registers.YankBufferHandler;
 import com.welrirel.viplugineclipse.viimplementation.search.Search;
 import com.welrirel.viplugineclipse.viimplementation.util.Line;
 
@@ -39,10 +38,10 @@ public class ExCommands {
 		String range = command.getRange();
 		boolean global = body.startsWith("g") || body.startsWith("v");
 		int[] lines = resolveRange(range.isEmpty() && global ? "%" : range);
-		run(body.substring(0, name), argument, lines[0], lines[1], operation, range.isEmpty());
+		run(body.substring(0, name), argument, lines[0], lines[1], operation);
 	}
 
-	private void run(String name, String argument, int first, int last, String operation, boolean noRange) {
+	private void run(String name, String argument, int first, int last, String operation) {
 		switch (name) {
 		case "":
 			layer.setCursor(executor.getMotions().firstNonBlank(document.getLine(last)));
@@ -269,7 +268,7 @@ public class ExCommands {
 			for (int i = lines.length - 1; i >= 0; i--) {
 				Line line = document.getLine(lines[i]);
 				layer.setCursor(line.getOffset());
-				run(commandName, commandArgument, lines[i], lines[i], ":" + command + "\n", false);
+				run(commandName, commandArgument, lines[i], lines[i], ":" + command + "\n");
 			}
 		}
 	}

@@ -72,7 +72,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of the commander view, each through its command or key as the plug-in registers it, on
+ * What the commander view does, each through its command or key as the plug-in registers it, on
  * files in a temporary folder: "a" is shown in the current (left) pane, "b" in the other one.
  */
 public class CommanderTest {

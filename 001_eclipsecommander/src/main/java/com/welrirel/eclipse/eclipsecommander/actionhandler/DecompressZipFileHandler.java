@@ -60,7 +60,7 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 			return null;
 		}
 
-		final String finalTargetPath = targetFS.getCurrentInput();
+		final String targetPath = targetFS.getCurrentInput();
 		// The dialog's total size comes from the archive, so progress covers the whole extraction.
 		final TwoProgressBarDialog progressDialog = new TwoProgressBarDialog(Display.getDefault().getActiveShell(),
 				MyFileUtils.countZipFileSize(archive));
@@ -71,7 +71,7 @@ public class DecompressZipFileHandler extends AbstractHandlerWithExecutionInform
 		// create thread and start it
 		Runnable runnable = new Runnable() {
 			public void run() {
-				execute(progressDialog, sourceFS, archive, finalTargetPath);
+				execute(progressDialog, sourceFS, archive, targetPath);
 				progressDialog.workerEnded();
 			}
 		};

@@ -41,26 +41,26 @@ public class SearchActionHandler extends AbstractHandlerWithExecutionInformation
      */
     private Collection<File> execute(final String pattern) {
         FileBrowserPane currentPane = EclipseCommander.getPanes()[0];
-        Collection<File> searchFilesMatchingPattern;
+        Collection<File> matchingFiles;
         // A search inside search results filters the current items, which allows refining a result
         // list step by step.
         if (currentPane.isSearch()) {
-            searchFilesMatchingPattern = MyFileUtils.searchFilesMatchingPattern(currentPane.getAllItems(), pattern);
+            matchingFiles = MyFileUtils.searchFilesMatchingPattern(currentPane.getAllItems(), pattern);
         } else if (currentPane.isInVTF()) {
             // In the VTF, only entries under the current folder are searched.
             Collection<File> vtfList = VTF.getInstance().getAllStartingWith(currentPane.getCurrentFolder());
-            searchFilesMatchingPattern = MyFileUtils.searchFilesMatchingPattern(vtfList, pattern);
+            matchingFiles = MyFileUtils.searchFilesMatchingPattern(vtfList, pattern);
         } else {
             // Otherwise the real current folder is searched.
-            searchFilesMatchingPattern = MyFileUtils.searchFilesMatchingPattern(currentPane.getCurrentFolder(), pattern);
+            matchingFiles = MyFileUtils.searchFilesMatchingPattern(currentPane.getCurrentFolder(), pattern);
         }
 
-        currentPane.setInput(searchFilesMatchingPattern);
+        currentPane.setInput(matchingFiles);
 
-        if (searchFilesMatchingPattern.size() > 0) {
+        if (matchingFiles.size() > 0) {
             currentPane.select(0);
         }
 
-        return searchFilesMatchingPattern;
+        return matchingFiles;
     }
 }

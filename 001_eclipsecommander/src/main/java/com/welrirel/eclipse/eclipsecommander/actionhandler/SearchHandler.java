@@ -43,7 +43,7 @@ public class SearchHandler extends AbstractHandlerWithExecutionInformation {
     /**
      * Collection of files matching the given pattern.
      */
-    private Collection<File> searchFilesMatchingPattern;
+    private Collection<File> matchingFiles;
 
     /**
      * Executes the handler.
@@ -127,7 +127,7 @@ public class SearchHandler extends AbstractHandlerWithExecutionInformation {
                 monitor.beginTask("Search", filesToSearch.size());
 
                 // Stored in a field because an anonymous class cannot assign a local variable.
-                searchFilesMatchingPattern = searchFilesMatchingPattern(monitor, filesToSearch, pattern, text);
+                matchingFiles = searchFilesMatchingPattern(monitor, filesToSearch, pattern, text);
 
                 monitor.done();
             }
@@ -145,7 +145,7 @@ public class SearchHandler extends AbstractHandlerWithExecutionInformation {
             new ProgressMonitorDialog(shell).run(true, true, op);
 
             // apply search results to filesystem.
-            currentPane.setInput(new SearchFileSystem(searchFilesMatchingPattern, pattern, fs.getCurrentInput()));
+            currentPane.setInput(new SearchFileSystem(matchingFiles, pattern, fs.getCurrentInput()));
             // The cursor goes to the top of the result list.
             currentPane.moveCursorToIndex(0);
         } catch (Exception e) {

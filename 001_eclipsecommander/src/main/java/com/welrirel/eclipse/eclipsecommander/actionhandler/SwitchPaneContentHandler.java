@@ -25,15 +25,15 @@ public class SwitchPaneContentHandler extends AbstractHandlerWithExecutionInform
         otherPane.saveLastSelectedItem();
 
         // save filesystem states.
-        IFileSystem fs1 = currentPane.getFileSystem();
+        IFileSystem currentFS = currentPane.getFileSystem();
         // Both references are read before either setInput; swapping in place would lose the first
         // pane's file system.
-        IFileSystem fs2 = otherPane.getFileSystem();
+        IFileSystem otherFS = otherPane.getFileSystem();
 
         // switch both panes input.
-        currentPane.setInput(fs2);
+        currentPane.setInput(otherFS);
         // The same instances are exchanged, not copies.
-        otherPane.setInput(fs1);
+        otherPane.setInput(currentFS);
 
         return null;
     }

@@ -20,7 +20,7 @@ public class PreferenceConstants {
     public static final String DIRECTORY_HOTLIST = "directory_hotlist";
     public static final String SCRIPT_PATH = "script_path";
     /**
-     * Stored as a ";"-separated path list.
+     * Stored as one string, the folders joined with the path separator.
      */
     public static final String FILEINDEX_PATHS = "fileindex_paths";
     

@@ -10,7 +10,6 @@ import java.io.Serializable;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Objects;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -155,14 +154,8 @@ public class VTFFileSystem implements IFileSystem, Serializable {
 
 	@Override
 	public Collection<File> getAllContent() {
-		Set<File> allFiles = new HashSet<File>();
-		for(File file : VTF.getInstance().getVTFS().keySet()) {
-			// All nested virtual folders under the current one are included, no sibling.
-			if(VTF.isBelow(file, currentFolder)) {
-				allFiles.addAll(VTF.getInstance().getVTFS().get(file));
-			}
-		}
-		return allFiles;
+		// All nested virtual folders under the current one are included, no sibling; each file once.
+		return new HashSet<File>(VTF.getInstance().getAllStartingWith(currentFolder));
 	}
 
 	@Override

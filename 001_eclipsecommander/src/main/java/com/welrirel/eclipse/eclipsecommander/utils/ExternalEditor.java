@@ -15,7 +15,8 @@ public class ExternalEditor {
 		
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		// An empty "vimargs" gives no argument.
-		String[] args = store.getString(PreferenceConstants.VIMARGS).isEmpty() ? new String[0] : store.getString(PreferenceConstants.VIMARGS).split(" ");
+		String vimargs = store.getString(PreferenceConstants.VIMARGS);
+		String[] args = vimargs.isEmpty() ? new String[0] : vimargs.split(" ");
 	    
 		// editor executable, then its arguments, then the file
 		String[] executable = new String[args.length + 2];
